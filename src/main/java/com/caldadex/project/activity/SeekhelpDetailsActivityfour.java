@@ -1,0 +1,21 @@
+package com.caldadex.project.activity;
+
+import android.os.Bundle;
+
+import com.caldadex.project.base.CaldaDexActivity;
+import com.example.caldadex.R;
+
+/**
+ * Only shows the fourth seekhelp details page layout; it holds no state.
+ */
+public class SeekhelpDetailsActivityfour extends CaldaDexActivity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.seekhelpdetails_viewpagerfour);
+		
+		
+	}
+}

@@ -1,0 +1,22 @@
+package com.caldadex.project.activity;
+
+import android.os.Bundle;
+
+import com.caldadex.project.base.CaldaDexActivity;
+import com.example.caldadex.R;
+
+/**
+ * Only shows the third seekhelp details page layout; it holds no state.
+ */
+public class SeekhelpDetailsActivitythree extends CaldaDexActivity {
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.seekhelpdetails_viewpagerthree);
+		
+		
+		
+	}
+}

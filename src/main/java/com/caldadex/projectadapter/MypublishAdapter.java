@@ -1,0 +1,123 @@
+package com.caldadex.projectadapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.caldadex.project.util.AsyncBitmapLoader;
+import com.example.caldadex.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backs the list of posts the user published; one map per row, keyed by field name.
+ */
+public class MypublishAdapter extends BaseAdapter {
+
+	private List<Map<String, Object>> datalist;
+	private Context context;
+	private LayoutInflater inflater;
+	private AsyncBitmapLoader loader;
+
+	public MypublishAdapter(List<Map<String, Object>> datalist, Context context) {
+		
+		this.context=context;
+		this.datalist=datalist;
+		inflater=LayoutInflater.from(context);
+		loader=new AsyncBitmapLoader();
+	}
+
+	@Override
+	public int getCount() {
+		return datalist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return datalist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// New rows inflate and tag an Item; recycled rows read it back, so all fields below are
+		// rewritten to keep old data from showing.
+		Item item=null;
+		if(convertView==null){
+			item=new Item();
+			convertView=inflater.inflate(R.layout.personal_mypublish_item_layout, null);
+			item.user_nick=(TextView) convertView.findViewById(R.id.personal_mypublish_item_user_nick);
+			item.publishTime=(TextView) convertView.findViewById(R.id.personal_mypublish_item_user_publishTime);
+			item.title=(TextView) convertView.findViewById(R.id.personal_mypublish_item_title);
+			item.info=(TextView) convertView.findViewById(R.id.personal_mypublish_item_info);
+			item.look_num=(TextView) convertView.findViewById(R.id.personal_mypublish_item_look_num);
+			item.comment_num=(TextView) convertView.findViewById(R.id.personal_mypublish_item_comment_num);
+			item.usepic=(ImageView) convertView.findViewById(R.id.personal_mypublish_item_user_pic);
+			item.pic=(ImageView) convertView.findViewById(R.id.personal_mypublish_item_pic);
+			
+			convertView.setTag(item);
+		}else{
+			item=(Item) convertView.getTag();
+		}
+		
+		// Keys read here must be present and non-null in every map, else toString throws and the
+		// row cannot bind.
+		Map<String, Object> map=datalist.get(position);
+		
+		item.user_nick.setText(map.get("user_nick").toString());
+		item.publishTime.setText(map.get("publishTime").toString());
+		item.title.setText(map.get("title").toString());
+		item.info.setText(map.get("info").toString());
+		item.look_num.setText(map.get("look_num").toString());
+		item.comment_num.setText(map.get("comment_num").toString());
+		
+		// Avatar and post picture load through the one shared loader; each callback sets the
+		// bitmap on the view it is handed.
+		loader.loadBitmap(item.usepic, map.get("user_pic").toString(), new AsyncBitmapLoader.ImageCallBack() {
+			
+			@Override
+			public void imageLoad(ImageView imageView, Bitmap bitmap) {
+				imageView.setImageBitmap(bitmap);
+			}
+		});
+		
+		loader.loadBitmap(item.pic, map.get("pic").toString(), new AsyncBitmapLoader.ImageCallBack() {
+			
+			@Override
+			public void imageLoad(ImageView imageView, Bitmap bitmap) {
+				imageView.setImageBitmap(bitmap);
+			}
+		});
+		
+		return convertView;
+	}
+
+	
+	/**
+	 * View holder for one published-post row, one field per view id found in getView.
+	 */
+	class Item{
+		TextView user_nick;
+		TextView publishTime;
+		TextView title;
+		TextView info;
+		TextView look_num;
+		TextView comment_num;
+		
+		ImageView usepic;
+		ImageView pic;
+
+	}
+	
+}
