@@ -100,7 +100,7 @@ public class ContactActivity extends CaldaDexActivity implements View.OnClickLis
 		
 		StringBuffer sb	 = new StringBuffer();
 		try {
-			URL u = new URL(url);
+			URL u = new URL(com.caldadex.project.util.HttpUtil.address(url));
 		
 		HttpURLConnection connection = (HttpURLConnection)u.openConnection();
 		connection.setConnectTimeout(5000);

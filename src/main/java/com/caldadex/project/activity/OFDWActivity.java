@@ -158,6 +158,6 @@ public class OFDWActivity extends CaldaDexActivity implements View.OnClickListen
 		OFDWPopupWindow pop=new OFDWPopupWindow(this, getSharedPreferences());
 		pop.setFocusable(true);
 		pop.setInputMethodMode(16);
-		pop.showAtLocation(findViewById(R.id.OFDE_popupwindow), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 150);
+		pop.showAtLocation((View) findViewById(R.id.OFDE_popupwindow), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 150);
 	}
 }

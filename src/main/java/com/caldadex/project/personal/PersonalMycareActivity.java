@@ -151,7 +151,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 		public void run() {                
 			List<NameValuePair> httplists=buildRequestParams();
 			HttpClient client = new DefaultHttpClient();
-			HttpPost post = new HttpPost(path);
+			HttpPost post = new HttpPost(com.caldadex.project.util.HttpUtil.address(path));
 			StringBuffer sb = new StringBuffer();
 			try {
 				//将参数传入post请求中

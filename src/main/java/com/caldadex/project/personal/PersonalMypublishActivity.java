@@ -339,7 +339,7 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 			public void run() {
 				List<NameValuePair> httplists = buildRequestParams();//初始化请求参数
 				HttpClient httpclient = new DefaultHttpClient(); //初始化一个http实例
-				HttpPost httppost = new HttpPost(path); //提交到服务器
+				HttpPost httppost = new HttpPost(com.caldadex.project.util.HttpUtil.address(path)); //提交到服务器
 				StringBuffer sb = new StringBuffer();
 				try {
 					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(httplists,"utf-8");
