@@ -121,7 +121,7 @@ public final class StubServer {
 				request = payload(json);
 			} else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				request = payload(form(body).get("request"));
-			} else if (body.length == 0) {
+			} else if (body.length == 0 && name.equals("handle/contact.php")) {
 				request = new HashMap<String, Object>(); // contact.php: a POST without a body
 			} else {
 				send(ex, 415, "text/plain; charset=utf-8", "form data expected".getBytes(StandardCharsets.UTF_8));
@@ -551,7 +551,7 @@ public final class StubServer {
 
 	private Object mine(List<Map<String, String>> help, List<Map<String, String>> clue, List<Map<String, String>> chat) {
 		return obj("status", "1", "result", obj(
-				"helpInfo", helpRows(help, "helpInfo_pic"), "clue", clueRows(clue), "chat", chatRows(chat)));
+				"helpInfo", helpRows(help, "helpInfo_pic"), "clue", clueRows(clue), "chat", chatRows(chat, true)));
 	}
 
 	/** The home tab's keyword search (SearchResultActivity): a section without hits is "". */
@@ -580,7 +580,7 @@ public final class StubServer {
 		return obj("status", "1", "result", obj(
 				"helpInfo", help.isEmpty() ? "" : helpRows(help, "helpInfo_lostPic"),
 				"clue", clue.isEmpty() ? "" : clueRows(clue),
-				"chat", chat.isEmpty() ? "" : chatRows(chat)));
+				"chat", chat.isEmpty() ? "" : chatRows(chat, false)));
 	}
 
 	/** Rows as the personal lists and the search read them; picKey names the picture. */
@@ -611,13 +611,18 @@ public final class StubServer {
 		return rows;
 	}
 
-	private List<Object> chatRows(List<Map<String, String>> chats) {
+	/** withPic: the personal lists also read the chat's picture (chat_pic), the search does not. */
+	private List<Object> chatRows(List<Map<String, String>> chats, boolean withPic) {
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, String> c : newestFirst(chats)) {
-			rows.add(obj("chat_id", c.get("chat_id"), "chat_content", c.get("chat_content"),
+			Map<String, Object> row = obj("chat_id", c.get("chat_id"), "chat_content", c.get("chat_content"),
 					"chat_title", c.get("chat_title"), "user_nick", nick(c.get("user_phone")),
 					"user_pic", icon(c.get("user_phone")), "user_publishTime", c.get("chat_birth"),
-					"look_num", c.get("look_num"), "comment_num", String.valueOf(replyCount(c.get("chat_id")))));
+					"look_num", c.get("look_num"), "comment_num", String.valueOf(replyCount(c.get("chat_id"))));
+			if (withPic) {
+				row.put("chat_pic", url(c.get("chat_pic")));
+			}
+			rows.add(row);
 		}
 		return rows;
 	}

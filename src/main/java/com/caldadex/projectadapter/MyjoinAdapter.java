@@ -71,12 +71,11 @@ public class MyjoinAdapter extends BaseAdapter {
 			item=(Item) convertView.getTag();
 		}
 		
-		// The time shown comes from the "joinTime" key, though it goes into the publishTime view;
-		// each key must exist and be non-null.
+		// The time shown is the post's "publishTime"; each key must exist and be non-null.
 		Map<String, Object> map=datalist.get(position);
 		
 		item.user_nick.setText(map.get("user_nick").toString());
-		item.publishTime.setText(map.get("joinTime").toString());
+		item.publishTime.setText(map.get("publishTime").toString());
 		item.title.setText(map.get("title").toString());
 		item.info.setText(map.get("info").toString());
 		item.look_num.setText(map.get("look_num").toString());
@@ -105,7 +104,7 @@ public class MyjoinAdapter extends BaseAdapter {
 
 	
 	/**
-	 * View holder for one joined-post row; publishTime displays the join time.
+	 * View holder for one joined-post row.
 	 */
 	class Item{
 		TextView user_nick;

@@ -103,8 +103,7 @@ public class SeekHelpFragmentListviewAdapter extends BaseAdapter implements View
 			it.lostpeoplename.setText(seekhelplist.get(position).get("lostpeoplename").toString());
 			it.lostpeopleage.setText(seekhelplist.get(position).get("lostpeopleage").toString());
 			it.lostpeopletezheng.setText(seekhelplist.get(position).get("lostpeopletezheng").toString());
-			// The lost-time view is filled from the "lostpeoplename" key.
-			it.losttime.setText(seekhelplist.get(position).get("lostpeoplename").toString());
+			it.losttime.setText(seekhelplist.get(position).get("losttime").toString());
 			it.lostadress.setText(seekhelplist.get(position).get("lostadress").toString());
 
 			helpInfo_lostPicuri = seekhelplist.get(position).get("helpInfo_lostPic").toString();

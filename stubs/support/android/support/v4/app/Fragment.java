@@ -50,6 +50,9 @@ public class Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	}
 
+	public void onHiddenChanged(boolean hidden) {
+	}
+
 	public void startActivity(Intent intent) {
 		mActivity.startActivity(intent);
 	}

@@ -50,6 +50,7 @@ public class FragmentTransaction {
 				if (fragment.mView != null) {
 					fragment.mView.setVisibility(View.GONE);
 				}
+				fragment.onHiddenChanged(true);
 			}
 		});
 		return this;
@@ -61,6 +62,7 @@ public class FragmentTransaction {
 				if (fragment.mView != null) {
 					fragment.mView.setVisibility(View.VISIBLE);
 				}
+				fragment.onHiddenChanged(false);
 			}
 		});
 		return this;

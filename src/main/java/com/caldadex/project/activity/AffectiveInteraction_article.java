@@ -137,7 +137,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 								@Override
 								public void imageLoad(ImageView imageView,
 										Bitmap bitmap) {
-									figure.setImageBitmap(bitmap);
+									affectiveinteraction_article_img.setImageBitmap(bitmap);
 								}
 							});
 				}
@@ -148,8 +148,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 								@Override
 								public void imageLoad(ImageView imageView,
 										Bitmap bitmap) {
-									affectiveinteraction_article_img
-											.setImageBitmap(bitmap);
+									figure.setImageBitmap(bitmap);
 								}
 							});
 				}

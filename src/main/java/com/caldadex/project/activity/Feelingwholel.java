@@ -79,9 +79,7 @@ List<Map<String, Object>> mad(){
 	}
 	else{
 		map.put("time1", str);
-		  // Stores the Editable itself, so each row reads the field's current text rather than a
-		  // copy of it.
-		  map.put("nei1", editText.getText());
+		  map.put("nei1", editText.getText().toString());
 		  map.put("img", R.drawable.outgoing);
 	}
 	list.add(map);

@@ -57,7 +57,10 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 		private Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				
+				case 1:
+					getComment((String) msg.obj);
+					adapter.notifyDataSetChanged();
+					break;
 				default:
 					break;
 				}
@@ -71,8 +74,8 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 			// it finds.
 			initView();
 			httpUtil();
-			// The adapter is bound right away with the shared list, which is filled later when the
-			// response arrives; rows appear only if the adapter is notified or redrawn.
+			// The adapter is bound right away with the shared list, which is filled and notified
+			// on the main thread when the response arrives.
 			bindingAdapter();
 			backll.setOnClickListener(this);
 		}
@@ -116,7 +119,7 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 				@Override
 				public void onSuccess(String response) {
 					Log.i("info", "jsonRoot.toString()-----4");
-					getComment(response);
+					handler.obtainMessage(1, response).sendToTarget();
 				}
 				
 				@Override

@@ -3,7 +3,9 @@ package com.caldadex.project.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.ListView;
 
+import com.caldadex.projectadapter.MyDonationAdapter;
 import com.caldadex.project.base.CaldaDexActivity;
 import com.caldadex.project.util.HttpUtil;
 import com.caldadex.projectinterface.HttpInterface;
@@ -27,14 +29,14 @@ public class MyDonationActivity extends CaldaDexActivity {
 	private Handler handler=new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
-			int i=msg.what;
+			((ListView) findViewById(R.id.mydonation_listview)).setAdapter(new MyDonationAdapter(datalist, MyDonationActivity.this));
 		}
 	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.mydonation_listview_item);
+		setContentView(R.layout.mydonation_layout);
 		initHttp();
 	}
 
@@ -75,6 +77,7 @@ public class MyDonationActivity extends CaldaDexActivity {
 			map.put("tenDonation", tenDonation);
 			map.put("assDonation", assDonation);
 			datalist.add(map);
+			handler.sendEmptyMessage(1);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -86,7 +89,7 @@ public class MyDonationActivity extends CaldaDexActivity {
 		JSONObject jsonObject=new JSONObject();
 		try {
 			JSONObject request=new JSONObject();
-			request.put("user_phone", "10000000000");
+			request.put("user_phone", getSharedPreferences().getString("user", ""));
 			jsonObject.put("request", request);
 		} catch (JSONException e) {
 			e.printStackTrace();

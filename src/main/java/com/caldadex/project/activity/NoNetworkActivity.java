@@ -26,7 +26,7 @@ public class NoNetworkActivity extends CaldaDexActivity{
 			@Override
 			public void onClick(View view) {
 				if(hasIntenet()){
-					intent.setClass(NoNetworkActivity.this, SuccessActivity.class);
+					intent.setClass(NoNetworkActivity.this, IndexActivity.class);
 					startActivity(intent);
 					finish();
 				}else{

@@ -180,13 +180,14 @@ public class ProvidDetails_activity extends CaldaDexActivity implements OnClickL
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("comment_content", editText.getText().toString());
 			jsonObject2.put("user_phone", user_phone);
+			jsonObject2.put("clue_id", provid_id);
 			jsonObject.put("request", jsonObject2);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		httplists = new ArrayList<NameValuePair>();
 		// Same envelope as the detail request: one "request" field holding
-		// {"request":{comment_content,user_phone}}.
+		// {"request":{comment_content,user_phone,clue_id}}.
 		httplists.add(new BasicNameValuePair("request",jsonObject.toString()));
 		HttpUtil.HttpClientRequest(SUBPATH, httplists, new HttpInterface() {
 			

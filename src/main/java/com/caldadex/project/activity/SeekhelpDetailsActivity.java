@@ -208,8 +208,8 @@ public class SeekhelpDetailsActivity extends CaldaDexActivity implements View.On
 		}
 	}
 	/**
-	 * Sends the comment text with the stored "user" phone (empty if none is stored); the help info
-	 * id is not included.
+	 * Sends the comment text with the stored "user" phone (empty if none is stored) and the help info
+	 * id.
 	 */
 	private void http() {//评论接口
 		String user_phone = getSharedPreferences().getString("user", "");
@@ -220,6 +220,7 @@ public class SeekhelpDetailsActivity extends CaldaDexActivity implements View.On
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("comment_content", editText.getText().toString());
 			jsonObject2.put("user_phone", user_phone);//手机
+			jsonObject2.put("helpInfo_id", helpinfo_id);
 			jsonObject.put("request", jsonObject2);
 		}
 		catch (JSONException e)

@@ -189,7 +189,7 @@ public class FeelingChat_fragmen extends Fragment {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("user_phone", "110");
+			jsonObject.put("user_phone", context.getSharedPreferences("CaldaDex", Context.MODE_PRIVATE).getString("user", ""));
 			request.put("request", jsonObject);
 		} catch (Exception e) {
 

@@ -67,7 +67,7 @@ public class FeelingHot_framen extends Fragment{
 					intent.setClass(getActivity(), AffectiveInteraction_article.class);
 					// The clicked position is shifted down by one before indexing list2.
 					System.out.println("\u90a3\u4e2aid\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b"+list2.get(arg2-1).get("user_id").toString());
-					intent.putExtra("user_id", "2");
+					intent.putExtra("user_id", list2.get(arg2-1).get("user_id").toString());
 					startActivity(intent);
 			}
 		});

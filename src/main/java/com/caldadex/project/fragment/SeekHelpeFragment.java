@@ -111,7 +111,7 @@ public class SeekHelpeFragment extends Fragment {
         		 String lostpeoplename=resultjsonobject.getString("helpInfo_lostName");
         		 String lostpeopleage=resultjsonobject.getString("helpInfo_lostAge");
         		 String lostpeopletezheng=resultjsonobject.getString("helpInfo_lostDescribe");
-        		 resultjsonobject.getString("helpInfo_lostTime");
+        		 String losttime=resultjsonobject.getString("helpInfo_lostTime");
         		 String user_icon=resultjsonobject.getString("user_icon");
         		 String helpInfo_lostPic=resultjsonobject.getString("helpInfo_lostPic");
         		 String lostadress=resultjsonobject.getString("helpInfo_lostAddress");
@@ -123,6 +123,7 @@ public class SeekHelpeFragment extends Fragment {
         		 map.put("lostpeopleage", lostpeopleage);
         		 map.put("lostpeopletezheng", lostpeopletezheng);
         		 map.put("lostpeoplename", lostpeoplename);
+        		 map.put("losttime", losttime);
         		 map.put("lostadress", lostadress);
         		 map.put("lostid", lostid);
         		 map.put("helpInfo_lostPic", helpInfo_lostPic);

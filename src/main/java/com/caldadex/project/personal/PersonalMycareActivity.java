@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldadex.projectadapter.MycareAdapter;
+import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.ProvidDetails_activity;
 import com.caldadex.project.activity.SeekhelpDetailsActivity;
 import com.caldadex.project.base.CaldaDexActivity;
@@ -229,6 +230,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 			String helpInfo_id=helpinfo1.getString("helpInfo_id");
 			hashMap.put("id", helpInfo_id);
 			String helpInfo_pic=helpinfo1.getString("helpInfo_pic");
+			hashMap.put("pic", helpInfo_pic);
 			String helpInfo_title=helpinfo1.getString("helpInfo_title");
 			hashMap.put("title", helpInfo_title);
 			String helpInfo_lostName = helpinfo1.getString("helpInfo_lostName");
@@ -243,6 +245,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 			String user_nick=helpinfo1.getString("user_nick");
 			hashMap.put("user_nick", user_nick);
 			String user_pic=helpinfo1.getString("user_pic");
+			hashMap.put("user_pic", user_pic);
 			String user_publishTime=helpinfo1.getString("user_publishTime");
 			hashMap.put("publishTime", user_publishTime);
 			String look_num=helpinfo1.getString("look_num");
@@ -264,9 +267,11 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 				String clue_title=clue1.getString("clue_title");
 				hashMap.put("title", clue_title);
 				String clue_pic=clue1.getString("clue_pic");
+				hashMap.put("pic", clue_pic);
 				String user_nick=clue1.getString("user_nick");
 				hashMap.put("user_nick", user_nick);
 				String user_pic=clue1.getString("user_pic");
+				hashMap.put("user_pic", user_pic);
 				String user_publishTime=clue1.getString("user_publishTime");
 				hashMap.put("publishTime", user_publishTime);
 				String look_num=clue1.getString("look_num");
@@ -287,9 +292,11 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 				hashMap.put("id", chat_id);
 				String chat_title=chat1.getString("chat_title");
 				hashMap.put("title", chat_title);
+				hashMap.put("pic", chat1.getString("chat_pic"));
 				String user_nick=chat1.getString("user_nick");
 				hashMap.put("user_nick", user_nick);
 				String user_pic=chat1.getString("user_pic");
+				hashMap.put("user_pic", user_pic);
 				String user_publishTime=chat1.getString("user_publishTime");
 				hashMap.put("publishTime", user_publishTime);
 				String look_num=chat1.getString("look_num");
@@ -323,9 +330,9 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 			String idnm = (String) map.get("id");
 			in.putExtra("id", idnm);
 		}else if ( map.get("type")=="chat"){
-			in.setClass(PersonalMycareActivity.this, ProvidDetails_activity.class);
+			in.setClass(PersonalMycareActivity.this, AffectiveInteraction_article.class);
 			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("user_id", idnm);
 		}
 		if (in.getComponent() != null) {
 			startActivity(in);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldadex.projectadapter.MyjoinAdapter;
+import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.ProvidDetails_activity;
 import com.caldadex.project.activity.SeekhelpDetailsActivity;
 import com.caldadex.project.base.CaldaDexActivity;
@@ -230,6 +231,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 			String helpInfo_id=helpinfo1.getString("helpInfo_id");
 			hashMap.put("id", helpInfo_id);
 			String helpInfo_pic=helpinfo1.getString("helpInfo_pic");
+			hashMap.put("pic", helpInfo_pic);
 			String helpInfo_title=helpinfo1.getString("helpInfo_title");
 			hashMap.put("title", helpInfo_title);
 			String helpInfo_lostName = helpinfo1.getString("helpInfo_lostName");
@@ -244,6 +246,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 			String user_nick=helpinfo1.getString("user_nick");
 			hashMap.put("user_nick", user_nick);
 			String user_pic=helpinfo1.getString("user_pic");
+			hashMap.put("user_pic", user_pic);
 			String user_publishTime=helpinfo1.getString("user_publishTime");
 			hashMap.put("publishTime", user_publishTime);
 			String look_num=helpinfo1.getString("look_num");
@@ -266,9 +269,11 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 				String clue_title=clue1.getString("clue_title");
 				hashMap.put("title", clue_title);
 				String clue_pic=clue1.getString("clue_pic");
+				hashMap.put("pic", clue_pic);
 				String user_nick=clue1.getString("user_nick");
 				hashMap.put("user_nick", user_nick);
 				String user_pic=clue1.getString("user_pic");
+				hashMap.put("user_pic", user_pic);
 				String user_publishTime=clue1.getString("user_publishTime");
 				hashMap.put("publishTime", user_publishTime);
 				String look_num=clue1.getString("look_num");
@@ -290,9 +295,11 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 				hashMap.put("id", chat_id);
 				String chat_title=chat1.getString("chat_title");
 				hashMap.put("title", chat_title);
+				hashMap.put("pic", chat1.getString("chat_pic"));
 				String user_nick=chat1.getString("user_nick");
 				hashMap.put("user_nick", user_nick);
 				String user_pic=chat1.getString("user_pic");
+				hashMap.put("user_pic", user_pic);
 				String user_publishTime=chat1.getString("user_publishTime");
 				hashMap.put("publishTime", user_publishTime);
 				String look_num=chat1.getString("look_num");
@@ -324,9 +331,9 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 			String idnm = (String) map.get("id");
 			in.putExtra("id", idnm);
 		}else if ( map.get("type")=="chat"){
-			in.setClass(PersonalMyjoinAcitivity.this, ProvidDetails_activity.class);
+			in.setClass(PersonalMyjoinAcitivity.this, AffectiveInteraction_article.class);
 			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("user_id", idnm);
 		}
 		if (in.getComponent() != null) {
 			startActivity(in);

@@ -60,6 +60,7 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_mypublish_layout);
+		user_phone = getSharedPreferences().getString("user", "");
 		initview();
 		initeven();
 		judgeInter();
@@ -273,6 +274,7 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 				    hashMap.put("info", chat_content);//情感交流信息内容
 				    String chat_title = chat1.getString("chat_title");
 				    hashMap.put("title", chat_title);//情感交流信息标题
+				    hashMap.put("pic", chat1.getString("chat_pic"));//情感交流信息图片路径
 				    String user_nick = chat1.getString("user_nick");
 				    hashMap.put("user_nick", user_nick);//情感交流信息发布者用户名
 				    String user_pic = chat1.getString("user_pic");
