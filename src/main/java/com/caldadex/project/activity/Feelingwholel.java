@@ -79,7 +79,9 @@ List<Map<String, Object>> mad(){
 	}
 	else{
 		map.put("time1", str);
-		  map.put("nei1", editText.getText().toString());
+		  // Stores the Editable itself, so each row reads the field's current text rather than a
+		  // copy of it.
+		  map.put("nei1", editText.getText());
 		  map.put("img", R.drawable.outgoing);
 	}
 	list.add(map);

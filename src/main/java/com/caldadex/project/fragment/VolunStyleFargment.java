@@ -301,6 +301,7 @@ public class VolunStyleFargment extends Fragment {
 
 						map1 = new HashMap<String, Object>();
 						map1.put("oneimg", R.drawable.ic_launcher);
+						map1.put("user_icon", user_icon);
 						map1.put("onetext", user_nick);
 						map1.put("twoimg", R.drawable.dianzhan);
 						map1.put("twotext", comment_hits);
@@ -323,6 +324,7 @@ public class VolunStyleFargment extends Fragment {
 
 						map2 = new HashMap<String, Object>();
 						map2.put("volun_stylelistview_image", R.drawable.ic_launcher);
+						map2.put("user_icon", user_icon);
 						map2.put("volun_stylelistwei_onetext", user_nick);
 						map2.put("volun_stylelistwei_oneimg", R.drawable.dianzhan);
 						map2.put("volun_stylelistwei_twotext", comment_hits);

@@ -18,6 +18,7 @@ import com.example.caldadex.R;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +37,15 @@ public class LoveDonationTest extends ServerTestBase {
 		assertEquals("3560", text(love, R.id.lovedonation_OFD));
 		assertEquals("251", text(love, R.id.lovedonation_assD));
 		assertEquals("865", text(love, R.id.lovedonation_PIG));
-		View row = row(love, R.id.lovedonation_listview, 1);
-		assertEquals("山区留守儿童助学", text(row, R.id.lovedonation_listview_title));
-		assertEquals("120", text(row, R.id.lovedonation_listview_donationnum));
-		assertEquals("20000", text(row, R.id.lovedonation_listview_needmoney));
-		assertEquals("8500", text(row, R.id.lovedonation_listview_lessmoney));
+		View row = row(love, R.id.lovedonation_listview, 0);
+		assertEquals("白血病患儿小宇的治疗费", text(row, R.id.lovedonation_listview_title));
+		assertEquals("86", text(row, R.id.lovedonation_listview_donationnum));
+		assertEquals("50000", text(row, R.id.lovedonation_listview_needmoney));
+		assertEquals("32000", text(row, R.id.lovedonation_listview_lessmoney));
 		assertEquals("帮助他", text(row, R.id.lovedonation_listview_btn));
 		row.findViewById(R.id.lovedonation_listview_btn).performClick();
 		Intent help = next(love, ASSDActivity.class);
-		assertEquals("2", help.getStringExtra("nhelp_id"));
+		assertEquals("1", help.getStringExtra("nhelp_id"));
 		assertEquals(3, ((ListView) love.findViewById(R.id.lovedonation_listview)).getAdapter().getCount());
 
 		love.findViewById(R.id.lovedonation_OFDll).performClick();
@@ -123,7 +124,7 @@ public class LoveDonationTest extends ServerTestBase {
 		TenDonationActivity again = openTen();
 		assertEquals("8660", text(again, R.id.tendonation_allmoney));
 		assertEquals("866", text(again, R.id.tendonation_alllove));
-		assertEquals("已捐赠", text(row(again, R.id.tendonation_listview, 2), R.id.tendonation_listview_btn));
+		assertEquals("已捐赠", text(row(again, R.id.tendonation_listview, 0), R.id.tendonation_listview_btn));
 	}
 
 	@Test
@@ -139,7 +140,7 @@ public class LoveDonationTest extends ServerTestBase {
 		assertEquals("小雨妈妈", text(row, R.id.mydonation_username));
 		Map<?, ?> gifts = (Map<?, ?>) ((ListView) mine.findViewById(R.id.mydonation_listview)).getAdapter().getItem(0);
 		assertEquals("20", ((JSONObject) gifts.get("oneDonation")).getString("money"));
-		assertEquals("李芳", ((org.json.JSONArray) gifts.get("assDonation")).getJSONObject(0).getString("assD_name"));
+		assertEquals("李芳", ((JSONArray) gifts.get("assDonation")).getJSONObject(0).getString("assD_name"));
 	}
 
 	@Test

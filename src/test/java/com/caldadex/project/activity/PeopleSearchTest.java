@@ -1,6 +1,7 @@
 package com.caldadex.project.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,10 +131,14 @@ public class PeopleSearchTest extends ServerTestBase {
 	}
 
 	/** Opens the comments page the row's link started and returns the comment texts it shows. */
-	private static List<String> commentsOnPage() throws InterruptedException {
+	private List<String> commentsOnPage() throws InterruptedException {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity page = Robolectric.buildActivity(HelpInformationCommentActivity.class, intent).setup().get();
-		ListView list = (ListView) page.findViewById(R.id.help_information_comment_listView);
+		ListView list;
+		synchronized (server.store) { // the server answers only once the empty page has been laid out
+			Activity page = Robolectric.buildActivity(HelpInformationCommentActivity.class, intent).setup().get();
+			list = (ListView) page.findViewById(R.id.help_information_comment_listView);
+			assertTrue(list.isLaidOut());
+		}
 		waitUntil(() -> list.getChildCount() > 0);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {

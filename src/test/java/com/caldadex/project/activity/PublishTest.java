@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,7 @@ public class PublishTest extends ServerTestBase {
 		tapBelowCentre(city);
 		tapBelowCentre(district);
 		place.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 		assertEquals("浙江省宁波市江北区", text(a, R.id.help_loseplace_textView));
 
 		a.findViewById(R.id.help_agreement_textview).performClick();
@@ -113,6 +115,7 @@ public class PublishTest extends ServerTestBase {
 		login("13911112222");
 		PublishActivity a = openPublish();
 		a.findViewById(R.id.publish_clue_linear).performClick();
+		settle();
 		type(a, R.id.clue_title_editText, "车站见到孩子");
 		type(a, R.id.clue_phone_editText, "13500001111");
 		type(a, R.id.clue_more_editText, "穿蓝衣服");
@@ -128,6 +131,7 @@ public class PublishTest extends ServerTestBase {
 
 		PublishActivity b = openPublish();
 		b.findViewById(R.id.publish_onnection_linear).performClick();
+		settle();
 		type(b, R.id.connection_title_editText, "一起加油");
 		type(b, R.id.connection_more_editText, "愿每个孩子回家");
 		pick(b, R.id.connection_addPic_imageView, R.id.connection_imageView1);
@@ -143,7 +147,31 @@ public class PublishTest extends ServerTestBase {
 	@Test
 	public void emptyFieldKeepsPublishDisabledDeletedPhotoIsNotSentAndRejectedPostFails() throws Exception {
 		PublishActivity a = openPublish();
+		View help = a.findViewById(R.id.help_release_button);
+		type(a, R.id.help_title_editText, "标题");
+		type(a, R.id.help_yourname_editText, "王芳");
+		type(a, R.id.help_phone_editText, "13900001234");
+		type(a, R.id.help_heigh_editText, "120");
+		pickDate(a, R.id.help_birth_TextView, 2010, 4, 1);
+		pickDate(a, R.id.help_losetime_textView, 2016, 2, 22);
+		a.findViewById(R.id.help_loseplace_textView).performClick();
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("广东省广州市天河区", text(a, R.id.help_loseplace_textView));
+		a.findViewById(R.id.help_agree_checkbox).performClick();
+		assertFalse(help.isEnabled()); // description still empty
+		type(a, R.id.help_describe_editText, "红色外套");
+		assertTrue(help.isEnabled());
+		type(a, R.id.help_heigh_editText, "");
+		assertFalse(help.isEnabled());
+		type(a, R.id.help_heigh_editText, "120");
+		assertTrue(help.isEnabled());
+		a.findViewById(R.id.help_agree_checkbox).performClick();
+		assertFalse(help.isEnabled());
+
 		a.findViewById(R.id.publish_clue_linear).performClick();
+		settle();
 		View release = a.findViewById(R.id.clue_release_button);
 		type(a, R.id.clue_title_editText, " ");
 		type(a, R.id.clue_more_editText, "线索");
@@ -154,12 +182,18 @@ public class PublishTest extends ServerTestBase {
 		assertFalse(release.isEnabled());
 		type(a, R.id.clue_more_editText, "线索");
 
-		pick(a, R.id.clue_addPic_imageView, R.id.clue_imageView1);
-		pick(a, R.id.clue_addPic_imageView, R.id.clue_imageView2);
-		a.findViewById(R.id.clue_imageView1).performClick(); // deletes the first photo
-		assertEquals(View.GONE, a.findViewById(R.id.clue_imageView1).getVisibility());
-		pick(a, R.id.clue_addPic_imageView, R.id.clue_imageView1); // the freed slot is filled again
-		a.findViewById(R.id.clue_imageView2).performClick();
+		int[] slots = { R.id.clue_imageView1, R.id.clue_imageView2, R.id.clue_imageView3, R.id.clue_imageView4 };
+		for (int slot : slots) {
+			pick(a, R.id.clue_addPic_imageView, slot);
+		}
+		a.findViewById(R.id.clue_addPic_imageView).performClick();
+		assertEquals("图片已满", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+		a.findViewById(R.id.clue_imageView2).performClick(); // deletes the photo
+		assertEquals(View.GONE, a.findViewById(R.id.clue_imageView2).getVisibility());
+		pick(a, R.id.clue_addPic_imageView, R.id.clue_imageView2); // the freed slot is filled again
+		a.findViewById(R.id.clue_imageView3).performClick();
+		a.findViewById(R.id.clue_imageView4).performClick();
 
 		int clues = server.store.clues.size();
 		int uploads = server.store.uploads.size();
@@ -170,7 +204,7 @@ public class PublishTest extends ServerTestBase {
 		type(a, R.id.clue_title_editText, "线索标题");
 		release.performClick();
 		waitUntil(() -> a.isFinishing());
-		assertEquals(uploads + 1, server.store.uploads.size());
+		assertEquals(uploads + 2, server.store.uploads.size());
 	}
 
 	private PublishActivity openPublish() throws Exception {
@@ -199,6 +233,7 @@ public class PublishTest extends ServerTestBase {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void tapBelowCentre(WheelView wheel) {

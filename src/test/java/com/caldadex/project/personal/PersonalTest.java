@@ -1,6 +1,8 @@
 package com.caldadex.project.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,12 +95,12 @@ public class PersonalTest extends ServerTestBase {
 		ListView notices = list(messages, R.id.personal_mymessage_list_right);
 		assertEquals(server.store.notices.size(), notices.getAdapter().getCount());
 		assertEquals(server.store.notices.get(0).get("notice_title"), rowText(notices, 0, R.id.personal_mymessage_system_title));
-		assertEquals(View.GONE, replies.getVisibility());
+		assertFalse(replies.isShown());
 
 		messages.findViewById(R.id.personal_mymessage_personms).performClick();
 		settle();
-		assertEquals(View.VISIBLE, replies.getVisibility());
-		assertEquals(View.GONE, notices.getVisibility());
+		assertTrue(replies.isShown());
+		assertFalse(notices.isShown());
 	}
 
 	@Test
