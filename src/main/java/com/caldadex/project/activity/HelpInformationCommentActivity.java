@@ -59,7 +59,7 @@ public class HelpInformationCommentActivity extends CaldaDexActivity implements 
 				switch (msg.what) {
 				case 1:
 					getComment((String) msg.obj);
-					//x
+					adapter.notifyDataSetChanged();
 					break;
 				default:
 					break;

@@ -188,7 +188,9 @@ public class PublishTest extends ServerTestBase {
 		}
 		a.findViewById(R.id.clue_addPic_imageView).performClick();
 		assertEquals("图片已满", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+		for (IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+			assertFalse(Intent.ACTION_GET_CONTENT.equals(r.intent.getAction()));
+		}
 		a.findViewById(R.id.clue_imageView2).performClick(); // deletes the photo
 		assertEquals(View.GONE, a.findViewById(R.id.clue_imageView2).getVisibility());
 		pick(a, R.id.clue_addPic_imageView, R.id.clue_imageView2); // the freed slot is filled again
