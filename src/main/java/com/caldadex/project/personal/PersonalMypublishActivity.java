@@ -319,7 +319,7 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 	{
 		Bitmap bitmap = null;
 		try {
-			URL imageUrl = new URL(url);
+			URL imageUrl = new URL(com.caldadex.project.util.HttpUtil.address(url));
 			HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
