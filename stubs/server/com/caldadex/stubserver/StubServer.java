@@ -366,10 +366,10 @@ public final class StubServer {
 		Map<String, String> p = row("helpInfo_id", id);
 		for (String key : new String[] {"helpInfo_title", "helpInfo_announcer", "user_phone", "helpInfo_lostName",
 				"helpInfo_lostSex", "helpInfo_lostBirth", "helpInfo_lostTime", "helpInfo_lostAddress",
-				"helpInfo_lostHeigh", "helpInfo_lostDescribe", "helpInfo_reward", "helpInfo_sendTime"}) {
+				"helpInfo_lostHeigh", "helpInfo_lostDescribe", "helpInfo_lostDetail", "helpInfo_reward",
+				"helpInfo_sendTime"}) {
 			p.put(key, orEmpty(str(req, key)));
 		}
-		p.put("helpInfo_lostDetail", "");
 		if (blank(p.get("helpInfo_sendTime"))) {
 			p.put("helpInfo_sendTime", now());
 		}
@@ -732,7 +732,7 @@ public final class StubServer {
 			} else {
 				Map<String, String> project = store.find(store.needHelp, "nhelp_id", d.get("nhelp_id"));
 				assistance.add(obj("nhelp_id", orEmpty(d.get("nhelp_id")),
-						"nhelp_title", project == null ? "" : project.get("nhelp_title"),
+						"nhelp_title", project == null ? d.get("assD_phone") : project.get("nhelp_title"),
 						"assD_name", d.get("assD_name"), "assD_money", d.get("money"), "time", d.get("time")));
 			}
 		}

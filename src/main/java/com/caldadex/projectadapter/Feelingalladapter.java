@@ -103,7 +103,7 @@ public class Feelingalladapter extends BaseAdapter {
 				
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					metod.imageView.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			});
 			

@@ -84,7 +84,7 @@ public class Feelingdapter extends BaseAdapter {
 				
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					metod.imageView.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			});
 			

@@ -103,7 +103,7 @@ public class Feelinghotadapter extends BaseAdapter {
 				
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					metod.imageView.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			});
 			

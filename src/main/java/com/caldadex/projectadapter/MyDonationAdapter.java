@@ -75,11 +75,12 @@ public class MyDonationAdapter extends BaseAdapter {
 			item=(Item) convertView.getTag();
 		}
 		
-		// Rows are read in list order; a missing "user_nick" or "user_icon" key makes toString
-		// throw.
+		// Rows are read in list order; a missing key makes toString throw.
 		Map<String, Object> map=datalist.get(position);
 		
 		item.username.setText(map.get("user_nick").toString());
+		item.donationname.setText(map.get("mydonationname").toString());
+		item.money.setText(map.get("mydonationmoney").toString());
 		
 		String picUrl=map.get("user_icon").toString();
 		

@@ -29,8 +29,8 @@ public class VolunStylfListviewOneAdapter extends BaseAdapter {
 	 */
 	private int p, i = 0;
 	/**
-	 * The field holds only the last bound row's image, and the load callback writes to this field
-	 * rather than to the view passed to it.
+	 * The field holds only the last bound row's image; the load callback writes to the view passed
+	 * to it.
 	 */
 	private ImageView img;
 
@@ -87,7 +87,7 @@ public class VolunStylfListviewOneAdapter extends BaseAdapter {
 
 				@Override
 				public void imageLoad(ImageView imageView, Bitmap bitmap) {
-					img.setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			});
 			img1.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,7 @@ public class VolunStylfListviewTwoAdapter extends BaseAdapter {
 						@Override
 						public void imageLoad(ImageView imageView,
 								Bitmap bitmap) {
-							metod.img.setImageBitmap(bitmap);
+							imageView.setImageBitmap(bitmap);
 						}
 					});
 		}

@@ -63,7 +63,6 @@ public class MyDonationActivity extends CaldaDexActivity {
 	private void parseResponse(String response) {
 		try {
 			datalist=new ArrayList<Map<String,Object>>();
-			Map<String,Object> map=new HashMap<String, Object>();
 			JSONObject jsonresponse=new JSONObject(response);
 			JSONObject result=jsonresponse.getJSONObject("response");
 			String user_icon=result.getString("user_icon");
@@ -71,18 +70,27 @@ public class MyDonationActivity extends CaldaDexActivity {
 			JSONObject oneDonation=result.getJSONObject("oneDonation");
 			JSONObject tenDonation=result.getJSONObject("tenDonation");
 			JSONArray assDonation=result.getJSONArray("assDonation");
-			map.put("user_icon", user_icon);
-			map.put("user_nick", user_nick);
-			map.put("oneDonation", oneDonation);
-			map.put("tenDonation", tenDonation);
-			map.put("assDonation", assDonation);
-			datalist.add(map);
+			addDonation(user_icon, user_nick, "一元基金", oneDonation.getString("money"));
+			addDonation(user_icon, user_nick, "十元捐赠", tenDonation.getString("money"));
+			for (int i = 0; i < assDonation.length(); i++) {
+				JSONObject assistance=assDonation.getJSONObject(i);
+				addDonation(user_icon, user_nick, assistance.getString("nhelp_title"), assistance.getString("assD_money"));
+			}
 			handler.sendEmptyMessage(1);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
+	}
+	
+	private void addDonation(String user_icon, String user_nick, String name, String money) {
+		Map<String,Object> map=new HashMap<String, Object>();
+		map.put("user_icon", user_icon);
+		map.put("user_nick", user_nick);
+		map.put("mydonationname", name);
+		map.put("mydonationmoney", money);
+		datalist.add(map);
 	}
 	
 	private String getUserPhone(){

@@ -167,7 +167,7 @@ public class FeelingAll_fragmen extends Fragment {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("user_phone", "13800000000");
+			jsonObject.put("user_phone", context.getSharedPreferences("CaldaDex", Context.MODE_PRIVATE).getString("user", ""));
 			jsonObject.put("clue_id", user_id);
 			request.put("request", jsonObject);
 		} catch (Exception e) {

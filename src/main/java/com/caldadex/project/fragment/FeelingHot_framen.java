@@ -133,7 +133,7 @@ public class FeelingHot_framen extends Fragment{
 		JSONObject jsonObject = new JSONObject();
 		JSONObject jsonObject1 = new JSONObject();
 		try {
-			jsonObject1.put("user_phone","10000000000");
+			jsonObject1.put("user_phone",context.getSharedPreferences("CaldaDex", Context.MODE_PRIVATE).getString("user", ""));
 			jsonObject1.put("clue_id", "1");
 			jsonObject.put("request", jsonObject1);
 		} catch (Exception e) {

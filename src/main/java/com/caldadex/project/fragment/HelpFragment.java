@@ -599,6 +599,7 @@ public class HelpFragment extends CaldadexFragmentBase implements
 			releaseRoot2.put("helpInfo_lostAddress", loseplaceTextView.getText().toString());
 			releaseRoot2.put("helpInfo_lostHeigh", heightEditText.getText().toString());
 			releaseRoot2.put("helpInfo_lostDescribe", describeEditText.getText().toString());
+			releaseRoot2.put("helpInfo_lostDetail", moreEditText.getText().toString());
 			// 奖品
 			releaseRoot2.put("helpInfo_reward", moneyEditText.getText().toString());
 			releaseRoot2.put("helpInfo_sendTime", getNowTime());

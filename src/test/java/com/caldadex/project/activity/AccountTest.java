@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -28,6 +29,8 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void loginChecksThePhoneThenThePasswordOnTheServer() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertClearBoxes(login, new int[] { R.id.login_account_edittext, R.id.login_password_edittext },
+				new int[] { R.id.login_cleanUser_imageview, R.id.login_cleanPassword_imageview }, R.id.login_showpassword_imageview);
 		type(login, R.id.login_account_edittext, "10000000000");
 		type(login, R.id.login_password_edittext, "000000");
 		login.findViewById(R.id.login_login_button).performClick();
@@ -45,6 +48,8 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void registeredPhoneCanLogInAndIsNotTakenTwice() throws Exception {
 		RegisterActivity register = open(R.id.login_register_relative, RegisterActivity.class);
+		assertClearBoxes(register, new int[] { R.id.register_account_edittext, R.id.register_password_edittext },
+				new int[] { R.id.register_cleanAccount_imageview, R.id.register_cleanPassword_imageview }, R.id.register_showpassword_imageview);
 		type(register, R.id.register_account_edittext, "12345678901");
 		type(register, R.id.register_password_edittext, "abc123");
 		((CheckBox) register.findViewById(R.id.register_agree_checkbox)).setChecked(true);
@@ -75,6 +80,10 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void changedPasswordReplacesTheOldOneOnlyWhenConfirmed() throws Exception {
 		ChangePasswordActivity change = open(R.id.login_forget_textview, ChangePasswordActivity.class);
+		assertClearBoxes(change, new int[] { R.id.changepassword_account_edittext, R.id.changepassword_newpassword_edittext,
+				R.id.changepassword_confirmnewpassword_edittext }, new int[] { R.id.changepassword_cleanAccount_imageview,
+				R.id.changepassword_cleanPassword_imageview, R.id.changepassword_cleanConfirmPassword_imageview },
+				R.id.changepassword_showpassword_imageview, R.id.changepassword_confirmshowpassword_imageview);
 		type(change, R.id.changepassword_account_edittext, "13911112222");
 		type(change, R.id.changepassword_newpassword_edittext, "new-pass");
 		type(change, R.id.changepassword_confirmnewpassword_edittext, "new-pas");
@@ -87,6 +96,24 @@ public class AccountTest extends ServerTestBase {
 		waitUntil(change::isFinishing);
 		assertFalse(logIn("13911112222", "654321"));
 		assertTrue(logIn("13911112222", "new-pass"));
+	}
+
+	/**
+	 * A clear box shows, with its word 清除, only while its field holds text, and a tap on the word empties
+	 * the field; each show-password box reads 显示.
+	 */
+	private static void assertClearBoxes(Activity screen, int[] fields, int[] clears, int... shows) {
+		for (int i = 0; i < fields.length; i++) {
+			View clear = screen.findViewById(clears[i]);
+			assertNull(wordOn(clear));
+			type(screen, fields[i], "13800000000");
+			tapWord(clear, "清除");
+			assertEquals("", ((EditText) screen.findViewById(fields[i])).getText().toString());
+			assertNull(wordOn(clear));
+		}
+		for (int show : shows) {
+			assertEquals("显示", wordOn(screen.findViewById(show)));
+		}
 	}
 
 	/** Opens the screen that a link of the login screen starts. */

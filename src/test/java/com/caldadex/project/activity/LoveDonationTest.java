@@ -1,6 +1,7 @@
 package com.caldadex.project.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.caldadex.ServerTestBase;
 import com.example.caldadex.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,7 @@ public class LoveDonationTest extends ServerTestBase {
 		next(love, TenDonationActivity.class);
 	}
 
+	/** A one-yuan gift raises the foundation's figures; the popup's close box closes it. */
 	@Test
 	public void oneYuanDonationRaisesTheShownTotalAndDonorCount() throws Exception {
 		login("13911112222");
@@ -73,6 +77,8 @@ public class LoveDonationTest extends ServerTestBase {
 		OFDWActivity again = openOfdw();
 		assertEquals("12700", text(again, R.id.ofdw_allmoney));
 		assertEquals("3561", text(again, R.id.ofdw_alllove));
+		tapWord(ofdwPopup(again).findViewById(R.id.popuwindowImageView), "关闭");
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertEquals("3561", text(openLove(), R.id.lovedonation_OFD));
 	}
 
@@ -130,6 +136,8 @@ public class LoveDonationTest extends ServerTestBase {
 	@Test
 	public void myDonationsShowTheLoggedInUsersGifts() throws Exception {
 		login("13800000000");
+		server.store.donations.add(new HashMap<String, String>(Map.of("kind", "ass", "user_phone", "13800000000", "nhelp_id", "1",
+				"money", "50", "time", "2016-03-09 10:00:00")));
 		LoveDonationActivity love = openLove();
 		love.findViewById(R.id.lovedonation_more_ll).performClick();
 		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -138,9 +146,13 @@ public class LoveDonationTest extends ServerTestBase {
 		MyDonationActivity mine = Robolectric.buildActivity(MyDonationActivity.class, next(love, MyDonationActivity.class)).setup().get();
 		View row = row(mine, R.id.mydonation_listview, 0);
 		assertEquals("小雨妈妈", text(row, R.id.mydonation_username));
-		Map<?, ?> gifts = (Map<?, ?>) ((ListView) mine.findViewById(R.id.mydonation_listview)).getAdapter().getItem(0);
-		assertEquals("20", ((JSONObject) gifts.get("oneDonation")).getString("money"));
-		assertEquals("李芳", ((JSONArray) gifts.get("assDonation")).getJSONObject(0).getString("assD_name"));
+		ListView list = (ListView) mine.findViewById(R.id.mydonation_listview);
+		List<String> gifts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			gifts.add(text(list.getChildAt(i), R.id.mydonationname) + " " + text(list.getChildAt(i), R.id.mydonationmoney));
+		}
+		// the one-yuan and ten-yuan sums, then each assistance gift: to a project, or by the aid ID number
+		assertEquals(Arrays.asList("一元基金 20", "十元捐赠 0", "白血病患儿小宇的治疗费 50", "YX2016001 100"), gifts);
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class PublishTest extends ServerTestBase {
 		type(a, R.id.help_hename_editText, "小明");
 		type(a, R.id.help_heigh_editText, "120");
 		type(a, R.id.help_describe_editText, "红色外套");
+		type(a, R.id.help_more_editText, "走失时背着蓝色书包");
 		a.findViewById(R.id.help_female_radioButton).performClick();
 		pickDate(a, R.id.help_birth_TextView, 2010, 4, 1);
 		pickDate(a, R.id.help_losetime_textView, 2016, 2, 22);
@@ -108,6 +109,9 @@ public class PublishTest extends ServerTestBase {
 		assertEquals("小明", row.getString("helpInfo_lostName"));
 		assertEquals("红色外套", row.getString("helpInfo_lostDescribe"));
 		assertPicture(a, row.getString("helpInfo_lostPic"), "helpImageView1.jpg");
+		Intent open = new Intent(a, SeekhelpDetailsActivity.class).putExtra("id", p.get("helpInfo_id"));
+		Activity detail = Robolectric.buildActivity(SeekhelpDetailsActivity.class, open).setup().get();
+		waitUntil(() -> text(detail, R.id.seekhelp_helpdetails_activity_textcontext).equals("走失时背着蓝色书包"));
 	}
 
 	@Test
@@ -247,7 +251,7 @@ public class PublishTest extends ServerTestBase {
 
 	/** Picks a fresh PNG file in the gallery and checks it lands in the slot. */
 	private static void pick(Activity a, int addId, int slotId) throws Exception {
-		a.findViewById(addId).performClick();
+		tapWord(a.findViewById(addId), "添加图片");
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
 		File png = File.createTempFile("pick", ".png");

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.caldadex.ServerTestBase;
 import com.example.caldadex.R;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +55,7 @@ public class VolunActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h1600dp")
 	public void activitiesStyleCommentsAndSignUp() throws Exception {
 		login("13800000000");
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -75,7 +80,7 @@ public class VolunActivityTest extends ServerTestBase {
 		assertEquals("活动内容：协助寻亲家庭登记信息，在候车室张贴和发放寻人启事。", text(detail, R.id.safety_detils_Threetv));
 		assertEquals("广州志愿者服务站", text(detail, R.id.safety_detils_Fourtv));
 
-		// Style: the carousel of five pages, the hottest three and all comments newest first.
+		// Style: the carousel of five pages, the hottest three and all comments newest first, each with its avatar and like box.
 		volun.findViewById(R.id.volun_but2).performClick();
 		settle();
 		assertEquals(1, pager.getCurrentItem());
@@ -84,6 +89,14 @@ public class VolunActivityTest extends ServerTestBase {
 		final ListView hottest = (ListView) volun.findViewById(R.id.volun_style_onelistview);
 		ListView latest = (ListView) volun.findViewById(R.id.volun_style_twolistview);
 		waitUntil(() -> hottest.getAdapter() != null);
+		waitUntil(() -> rowsShowOwnAvatars(hottest, R.id.volun_stylelistwei_onetext, R.id.volun_stylelistview_image)
+				&& rowsShowOwnAvatars(latest, R.id.volun_stylelistwei_text, R.id.volun_stylelistview_img));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll(); // a drawn frame ends the page's slide
+		ImageView like = (ImageView) hottest.getChildAt(0).findViewById(R.id.volun_stylelistwei_oneimg);
+		tapWord(like, "赞");
+		assertEquals(R.drawable.dianzan_2, shadowOf(like.getDrawable()).getCreatedFromResId());
+		assertEquals("赞", wordOn(latest.getChildAt(0).findViewById(R.id.volun_stylelistwei_img1)));
 		assertEquals(3, hottest.getAdapter().getCount());
 		assertEquals(4, latest.getAdapter().getCount());
 		View top = hottest.getAdapter().getView(0, null, hottest);

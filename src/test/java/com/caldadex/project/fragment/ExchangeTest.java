@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h1600dp")
 public class ExchangeTest extends ServerTestBase {
 
-	/** The exchange tab's "all" list shows the seeded chats; a row opens its article, pictures in their own views. */
+	/** The exchange tab's "all" list shows the seeded chats with their own avatars; a row opens its article, pictures in their own views. */
 	@Test
 	public void allChatsRowOpensItsArticle() throws Exception {
 		IndexActivity index = openExchangeTab();
@@ -46,6 +46,9 @@ public class ExchangeTest extends ServerTestBase {
 		waitUntil(() -> texts(list, R.id.feelinghottitle).size() == 3);
 		assertEquals(Arrays.asList("如何预防孩子走失", "感谢志愿者们", "女儿走失的第十天"), texts(list, R.id.feelinghottitle));
 		assertEquals("守望者老张", text(row(list, R.id.feelinghottitle, "感谢志愿者们"), R.id.feelinghotwm));
+		waitUntil(() -> rowsShowOwnAvatars(list, R.id.feelinghotwm, R.id.feelinghotimg));
+		// nobody is logged in: no chat is anyone's favourite
+		assertEquals("收藏", text(row(list, R.id.feelinghottitle, "感谢志愿者们"), R.id.feelinghotcollection_one));
 
 		AffectiveInteraction_article article = openArticle(index, list, "感谢志愿者们", "2");
 		assertEquals("守望者老张", text(article, R.id.affectiveinteraction_net_name));
@@ -58,15 +61,18 @@ public class ExchangeTest extends ServerTestBase {
 		assertEquals("53", server.store.chats.get(1).get("look_num"));
 	}
 
-	/** Hot = most looked-at and replied first; a hot row opens the tapped chat; pulling a list down reloads it. */
+	/** Hot = most looked-at and replied first, with the user's favourites; a hot row opens the tapped chat; pulling a list down reloads it. */
 	@Test
 	public void hotRowOpensTappedChatAndPullingDownReloads() throws Exception {
+		login("13800000000");
 		IndexActivity index = openExchangeTab();
 		index.findViewById(R.id.feelinghot).performClick();
 		settle();
 		ListView hot = (ListView) index.findViewById(R.id.feelinghotlist);
 		waitUntil(() -> texts(hot, R.id.feelinghottitle).size() == 3);
 		assertEquals(Arrays.asList("感谢志愿者们", "女儿走失的第十天", "如何预防孩子走失"), texts(hot, R.id.feelinghottitle));
+		waitUntil(() -> rowsShowOwnAvatars(hot, R.id.feelinghotwm, R.id.feelinghotimg));
+		assertEquals("已收藏", text(row(hot, R.id.feelinghottitle, "感谢志愿者们"), R.id.feelinghotcollection_one));
 		AffectiveInteraction_article article = openArticle(index, hot, "女儿走失的第十天", "1");
 		assertEquals("每天都在小区门口等她回来，谢谢所有帮忙的好心人。", text(article, R.id.affectiveinteraction_content));
 
@@ -104,6 +110,7 @@ public class ExchangeTest extends ServerTestBase {
 		View first = row(replies, R.id.felingcare1, "我们志愿者团队会一起帮忙。");
 		assertEquals("志愿者阿明", text(first, R.id.feelingnet));
 		assertEquals("女儿走失的第十天", text(first, R.id.felingcare));
+		waitUntil(() -> rowsShowOwnAvatars(replies, R.id.feelingnet, R.id.feelingimg));
 
 		replies.performItemClick(first, replies.getPositionForView(first), 0);
 		assertEquals(Feelingwholel.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
@@ -114,11 +121,11 @@ public class ExchangeTest extends ServerTestBase {
 		Feelingwholel page = Robolectric.buildActivity(Feelingwholel.class, talk).setup().get();
 		ListView chat = (ListView) page.findViewById(R.id.whoielist);
 		EditText box = (EditText) page.findViewById(R.id.affectiveinteraction_chat);
-		page.findViewById(R.id.affectiveinteraction_yuyin).performClick();
+		tapWord(page.findViewById(R.id.affectiveinteraction_yuyin), "发送");
 		settle();
 		assertEquals(Arrays.asList("你在干嘛呢"), texts(chat, R.id.nei));
 		box.setText("我也在找");
-		page.findViewById(R.id.affectiveinteraction_yuyin).performClick();
+		tapWord(page.findViewById(R.id.affectiveinteraction_yuyin), "发送");
 		settle();
 		assertEquals("", box.getText().toString());
 		assertTrue(texts(chat, R.id.nei1).contains("我也在找"));

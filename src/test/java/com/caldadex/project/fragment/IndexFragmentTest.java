@@ -101,7 +101,7 @@ public class IndexFragmentTest extends ServerTestBase {
 		assertTrue(result.isFinishing());
 
 		((EditText) index.findViewById(R.id.search_keyword_edittext)).setText("  ");
-		index.findViewById(R.id.search_imageView).performClick();
+		tapWord(index.findViewById(R.id.search_imageView), "搜索");
 		settle();
 		assertNull(shadowOf(index).getNextStartedActivity());
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class IndexFragmentTest extends ServerTestBase {
 
 	private SearchResultActivity search(IndexActivity index, String keyword) throws InterruptedException {
 		((EditText) index.findViewById(R.id.search_keyword_edittext)).setText(keyword);
-		index.findViewById(R.id.search_imageView).performClick();
+		tapWord(index.findViewById(R.id.search_imageView), "搜索");
 		Intent intent = started(index);
 		assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
