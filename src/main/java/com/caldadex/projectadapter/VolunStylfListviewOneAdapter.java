@@ -23,11 +23,7 @@ public class VolunStylfListviewOneAdapter extends BaseAdapter {
 	private List<Map<String, Object>> list1;
 	private Context context;
 	LayoutInflater inflater;
-	/**
-	 * i is one shared toggle state for every row, so tapping one row's icon changes which image
-	 * the next tap on any row shows.
-	 */
-	private int p, i = 0;
+	private int p;
 	/**
 	 * The field holds only the last bound row's image; the load callback writes to the view passed
 	 * to it.
@@ -68,7 +64,7 @@ public class VolunStylfListviewOneAdapter extends BaseAdapter {
 		TextView text2 = (TextView) convertView.findViewById(R.id.volun_stylelistwei_twotext);
 		TextView text3 = (TextView) convertView.findViewById(R.id.volun_stylelistwei_thretext);
 		TextView text4 = (TextView) convertView.findViewById(R.id.volun_stylelistwei_fourtext);
-		Map<String, Object> map = list1.get(position);
+		final Map<String, Object> map = list1.get(position);
 		text1.setText((String) map.get("onetext"));
 		img1.setImageResource((Integer) map.get("twoimg"));
 		text2.setText((String) map.get("twotext"));
@@ -94,14 +90,10 @@ public class VolunStylfListviewOneAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Flips between the two drawables: 0 shows dianzan_2, 1 shows dian.
-					if (i == 0) {
-						img1.setImageResource(R.drawable.dianzan_2);
-						i = 1;
-					} else if (i == 1) {
-						img1.setImageResource(R.drawable.dian);
-						i = 0;
-					}
+					// This row's state is its picture in the map: dianzan_2 on the first tap, then dian and dianzan_2 in turn.
+					int like = (Integer) map.get("twoimg") == R.drawable.dianzan_2 ? R.drawable.dian : R.drawable.dianzan_2;
+					map.put("twoimg", like);
+					img1.setImageResource(like);
 				}
 			});
 

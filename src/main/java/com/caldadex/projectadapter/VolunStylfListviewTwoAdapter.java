@@ -72,7 +72,7 @@ public class VolunStylfListviewTwoAdapter extends BaseAdapter {
 			metod = (MyMetod) convertView.getTag();
 		}
 
-		Map<String, Object> map = list2.get(position);
+		final Map<String, Object> map = list2.get(position);
 		metod.text1.setText((String) map.get("volun_stylelistwei_onetext"));
 		metod.img1.setImageResource((Integer) map.get("volun_stylelistwei_oneimg"));
 		metod.text2.setText((String) map.get("volun_stylelistwei_twotext"));
@@ -83,13 +83,9 @@ public class VolunStylfListviewTwoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (i == 0) {
-					metod.img1.setImageResource(R.drawable.dianzan_2);
-					i = 1;
-				} else if (i == 1) {
-					metod.img1.setImageResource(R.drawable.dian);
-					i = 0;
-				} 
+				int like = (Integer) map.get("volun_stylelistwei_oneimg") == R.drawable.dianzan_2 ? R.drawable.dian : R.drawable.dianzan_2;
+				map.put("volun_stylelistwei_oneimg", like);
+				((ImageView) v).setImageResource(like);
 
 			}
 		});
@@ -109,8 +105,6 @@ public class VolunStylfListviewTwoAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
-
-	private int i = 0;
 
 	class MyMetod {
 		ImageView img, img1;

@@ -93,10 +93,21 @@ public class VolunActivityTest extends ServerTestBase {
 				&& rowsShowOwnAvatars(latest, R.id.volun_stylelistwei_text, R.id.volun_stylelistview_img));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pager.computeScroll(); // a drawn frame ends the page's slide
+		// Each row keeps its own like: the first tap likes it, the next ones toggle, whatever the other rows show.
 		ImageView like = (ImageView) hottest.getChildAt(0).findViewById(R.id.volun_stylelistwei_oneimg);
+		ImageView like1 = (ImageView) hottest.getChildAt(1).findViewById(R.id.volun_stylelistwei_oneimg);
 		tapWord(like, "赞");
-		assertEquals(R.drawable.dianzan_2, shadowOf(like.getDrawable()).getCreatedFromResId());
-		assertEquals("赞", wordOn(latest.getChildAt(0).findViewById(R.id.volun_stylelistwei_img1)));
+		tapWord(like1, "赞");
+		assertEquals(R.drawable.dianzan_2, picture(like1));
+		tapWord(like, "赞");
+		assertEquals(R.drawable.dian, picture(like));
+		ImageView latest0 = (ImageView) latest.getChildAt(0).findViewById(R.id.volun_stylelistwei_img1);
+		ImageView latest1 = (ImageView) latest.getChildAt(1).findViewById(R.id.volun_stylelistwei_img1);
+		tapWord(latest0, "赞");
+		assertEquals(R.drawable.dianzan_2, picture(latest0));
+		assertEquals(R.drawable.dianzhan, picture(latest1));
+		tapWord(latest1, "赞");
+		assertEquals(R.drawable.dianzan_2, picture(latest1));
 		assertEquals(3, hottest.getAdapter().getCount());
 		assertEquals(4, latest.getAdapter().getCount());
 		View top = hottest.getAdapter().getView(0, null, hottest);
@@ -171,6 +182,10 @@ public class VolunActivityTest extends ServerTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int picture(ImageView box) {
+		return shadowOf(box.getDrawable()).getCreatedFromResId();
 	}
 
 	private static String text(View v, int id) {
