@@ -1,13 +1,17 @@
 // Stand-in for the app's PHP web service (test support, not app code): a small working
-// replacement on loopback, with the JDK's HTTP server, its data in memory (Store, loaded from
-// stubs/server/seed.json), serving the seed's placeholder pictures and the uploaded ones.
+// replacement on loopback, with the JDK's HTTPS server (its own certificate, stub.p12), its data
+// in memory (Store, loaded from stubs/server/seed.json), serving the seed's placeholder pictures and the uploaded ones.
 package com.caldadex.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -15,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
@@ -29,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Serves POST requests under /1512/babycomehome/ (one form field "request" holding
  * {"request":{...}}, or multipart for the three publish URLs) with the JSON each of the app's
@@ -42,6 +50,8 @@ public final class StubServer {
 			"test/test.php", "handle/clue_publish_single.php", "handle/chat_publish.php");
 	private static final String DEFAULT_PIC = "images/default_pic.png";
 	private static final String DEFAULT_AVATAR = "images/default_avatar.png";
+	/** The password of stub.p12, the stand-in's key and self-signed certificate for 127.0.0.1. */
+	private static final String PASSWORD = "stubpass";
 
 	/** The data; tests read (and may change) it directly. */
 	public final Store store;
@@ -59,19 +69,36 @@ public final class StubServer {
 		return start(port, new File("stubs/server"));
 	}
 
-	/** Starts on 127.0.0.1:port with dir/seed.json and the pictures in dir/images/. */
+	/**
+	 * Starts on 127.0.0.1:port with dir/seed.json and the pictures in dir/images/, over TLS with the
+	 * key and certificate in dir/stub.p12.
+	 */
 	public static StubServer start(int port, File dir) throws IOException {
 		Store store = Store.load(new File(dir, "seed.json"));
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		File keys = new File(dir, "stub.p12");
+		HttpsServer http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		try {
+			KeyStore store12 = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(keys)) {
+				store12.load(in, PASSWORD.toCharArray());
+			}
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(store12, PASSWORD.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			http.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (Exception e) {
+			throw new IOException("cannot use " + keys, e);
+		}
 		final StubServer server = new StubServer(http, dir, store);
 		http.createContext(BASE_PATH, server::handle);
 		http.start();
 		return server;
 	}
 
-	/** "http://127.0.0.1:PORT", the value for the system property caldadex.server. */
+	/** "https://127.0.0.1:PORT", the value for the system property caldadex.server. */
 	public String baseUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		return "https://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public void stop() {

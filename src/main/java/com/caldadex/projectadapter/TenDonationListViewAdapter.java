@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class TenDonationListViewAdapter extends BaseAdapter {
 
 	private List<Map<String, Object>> tenDonationList;
-	private static final String PATH="http://203.0.113.10:18080/1512/babycomehome/handle/tenDonation_insert.php";
+	private static final String PATH="https://203.0.113.10:18080/1512/babycomehome/handle/tenDonation_insert.php";
 	private LayoutInflater infalter;
 	private Context context;
 	private SharedPreferences shared;

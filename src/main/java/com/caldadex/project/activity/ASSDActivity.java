@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 
  */
 public class ASSDActivity extends CaldaDexActivity implements View.OnClickListener {
-	private static final String ASSDPATH = "http://203.0.113.10:18080/1512/babycomehome/handle/insert_aParticipate.php";
+	private static final String ASSDPATH = "https://203.0.113.10:18080/1512/babycomehome/handle/insert_aParticipate.php";
 	private TextView assd_hidename_textview;//匿名
 	private EditText assd_youname_edittext;//真实姓名
 	private EditText assd_name_edittext;//收养捐赠ID号

@@ -48,7 +48,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 	private String chat_birth;
 	private String user_id = "";
 
-	private String feeling = "http://203.0.113.10:18080/1512/babycomehome/handle/chat_detail.php";
+	private String feeling = "https://203.0.113.10:18080/1512/babycomehome/handle/chat_detail.php";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends CaldaDexActivity implements View.OnC
 	private Button confirmchangeButton;
 	private List<NameValuePair> httplists;
 
-	private final String CHANGEPASSWORDURL="http://203.0.113.10:18080/1512/babycomehome/handle/user_changePassword.php";
+	private final String CHANGEPASSWORDURL="https://203.0.113.10:18080/1512/babycomehome/handle/user_changePassword.php";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

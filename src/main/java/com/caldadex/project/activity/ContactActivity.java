@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * is applied to the views on the main thread through a Handler.
  */
 public class ContactActivity extends CaldaDexActivity implements View.OnClickListener{
-	private static final String RECOMMENTURL="http://203.0.113.10:18080/1512/babycomehome/handle/contact.php";
+	private static final String RECOMMENTURL="https://203.0.113.10:18080/1512/babycomehome/handle/contact.php";
 	private TextView backTextView;
 	
 	private TextView textView1,textView2,textView3,textView4,textView5,textView6,textView7

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class HelpInformationCommentActivity extends CaldaDexActivity implements View.OnClickListener{
 	//请求地址
-	private static final String PATH = "http://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_comment.php";
+	private static final String PATH = "https://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_comment.php";
 	//声明组件
 		private LinearLayout backll;
 		private String id;

@@ -29,7 +29,7 @@ public class IntelligentActivity extends CaldaDexActivity {
 	private Handler handler;
 	private List<Map<String, Object>> reclist;
 	private String str;
-	private static final String RECOMMENTURL="http://203.0.113.10:18080/1512/babycomehome/handle/recommend.php";
+	private static final String RECOMMENTURL="https://203.0.113.10:18080/1512/babycomehome/handle/recommend.php";
 	private ListView recommendListView;
 
 	@Override

@@ -44,7 +44,7 @@ public class LoginActivity extends CaldaDexActivity implements View.OnClickListe
 	private ImageView cleanPasswordImageview;
 	private List<NameValuePair> httplists;
 	
-	private final String LOGINURL="http://203.0.113.10:18080/1512/babycomehome/handle/user_login.php";
+	private final String LOGINURL="https://203.0.113.10:18080/1512/babycomehome/handle/user_login.php";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 爱心捐赠页面
  */
 public class LoveDonationActivity extends CaldaDexActivity implements View.OnClickListener,AbsListView.OnScrollListener {
-	private static final String LOVEDONATION_PATH="http://203.0.113.10:18080/1512/babycomehome/handle/donate_index.php";
+	private static final String LOVEDONATION_PATH="https://203.0.113.10:18080/1512/babycomehome/handle/donate_index.php";
 	// 弹出框控件（更多）
 	private LinearLayout lovedonation_morell;
 	private LoveDonationMorePopupWindow morePopupWindow;

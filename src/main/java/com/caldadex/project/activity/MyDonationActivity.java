@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MyDonationActivity extends CaldaDexActivity {
 	
 	private List<Map<String,Object>> datalist;
-	private static final String PATH="http://203.0.113.10:18080/1512/babycomehome/handle/myDonation.php";
+	private static final String PATH="https://203.0.113.10:18080/1512/babycomehome/handle/myDonation.php";
 	private Handler handler=new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {

@@ -34,7 +34,7 @@ public class NoticeActivity extends CaldaDexActivity implements View.OnClickList
 	private ListView listView;
 	private List<Map<String, Object>> list;
 	private NoticeAdapter adapter;
-	private static final String RECOMMENTURL = "http://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
+	private static final String RECOMMENTURL = "https://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class OFDWActivity extends CaldaDexActivity implements View.OnClickListener {
 
-	private static final String OFDWPATH="http://203.0.113.10:18080/1512/babycomehome/handle/OFD_indexShow.php";
+	private static final String OFDWPATH="https://203.0.113.10:18080/1512/babycomehome/handle/OFD_indexShow.php";
 	//总金额  总人数 内容 图片
 	private TextView  OFDW_AllMoney,OFDW_AllLove,OFDW_Content;
 	private ImageView OFDW_ImageView;

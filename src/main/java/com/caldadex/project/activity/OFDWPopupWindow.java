@@ -50,7 +50,7 @@ public class OFDWPopupWindow extends PopupWindow implements View.OnClickListener
 	//其他捐款金额
 	private EditText popipwindowEdittext;
 	//请求服务器的URL
-	private static final String OFDW_DONATION_PATH="http://203.0.113.10:18080/1512/babycomehome/handle/oneFoundation.php";
+	private static final String OFDW_DONATION_PATH="https://203.0.113.10:18080/1512/babycomehome/handle/oneFoundation.php";
 
 
 	public OFDWPopupWindow(Context context,SharedPreferences shared) {

@@ -55,7 +55,7 @@ public class ProvidDetails_activity extends CaldaDexActivity implements OnClickL
 	 * Not read anywhere in this class.
 	 */
 	private int num = 300;
-	private String path1 = "http://203.0.113.10:18080/1512/babycomehome/handle/clue_showAdetail.php";
+	private String path1 = "https://203.0.113.10:18080/1512/babycomehome/handle/clue_showAdetail.php";
 	/**
 	 * 提供请求参数容器
 	 */
@@ -63,7 +63,7 @@ public class ProvidDetails_activity extends CaldaDexActivity implements OnClickL
 	/**
 	 * 请求提供帮助评论URL地址 传值
 	 */
-	private static final String SUBPATH = "http://203.0.113.10:18080/1512/babycomehome/handle/sendHelpComm.php";
+	private static final String SUBPATH = "https://203.0.113.10:18080/1512/babycomehome/handle/sendHelpComm.php";
 	private Handler handler;//线程接收信息
 
 

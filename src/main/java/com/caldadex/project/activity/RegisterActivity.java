@@ -44,7 +44,7 @@ public class RegisterActivity extends CaldaDexActivity implements View.OnClickLi
 	private CheckBox agreeCheckbox;
 	private List<NameValuePair> httplists;
 
-	private final String REGISTERURL="http://203.0.113.10:18080/1512/babycomehome/handle/user_register.php";
+	private final String REGISTERURL="https://203.0.113.10:18080/1512/babycomehome/handle/user_register.php";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public class SeekhelpDetailsActivity extends CaldaDexActivity implements View.OnClickListener{
 
 	/**求助信息总接口*/
-	private static final String path ="http://203.0.113.10:18080/1512/babycomehome/handle/searching_detail.php";
+	private static final String path ="https://203.0.113.10:18080/1512/babycomehome/handle/searching_detail.php";
 	/**评论*/
-	private static final String SUBPATH ="http://203.0.113.10:18080/1512/babycomehome/handle/sendHelpComm.php";
+	private static final String SUBPATH ="https://203.0.113.10:18080/1512/babycomehome/handle/sendHelpComm.php";
 
 	/**
 	 * Holds 300; nothing in this class reads it.

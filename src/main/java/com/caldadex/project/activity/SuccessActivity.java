@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * offline screen when no network is found.
  */
 public class SuccessActivity extends Fragment implements View.OnClickListener{
-	private static final String SUCCESSCASEPATH = "http://203.0.113.10:18080/1512/babycomehome/handle/success_case.php";
+	private static final String SUCCESSCASEPATH = "https://203.0.113.10:18080/1512/babycomehome/handle/success_case.php";
 	private View view;
 	private ListView listView;
 	private TextView textView;

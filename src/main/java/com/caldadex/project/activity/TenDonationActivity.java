@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TenDonationActivity extends CaldaDexActivity implements View.OnClickListener{
 	
 	
-	private static final String TENDONATIONPATH = "http://203.0.113.10:18080/1512/babycomehome/handle/participateDonation.php";
+	private static final String TENDONATIONPATH = "https://203.0.113.10:18080/1512/babycomehome/handle/participateDonation.php";
 	
 	private ImageView tendonation_imageview;
 	private TextView tendonation_allmoney;

@@ -33,7 +33,7 @@ public class VolunactivityDetailsActivity extends CaldaDexActivity {
 	private TextView safety_detils_Threetv;
 	private TextView safety_detils_Fourtv;
 	
-	private String volunActDetailPath = "http://203.0.113.10:18080/1512/babycomehome/handle/volact_showAdetail.php";
+	private String volunActDetailPath = "https://203.0.113.10:18080/1512/babycomehome/handle/volact_showAdetail.php";
 	
 	//志愿者活动细节
 	private String volunAct_id;

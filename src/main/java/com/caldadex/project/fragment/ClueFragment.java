@@ -54,7 +54,7 @@ public class ClueFragment extends CaldadexFragmentBase implements
 	private Map<ImageView, File> imagemap = new HashMap<ImageView, File>();
 
 	private List<NameValuePair> httplists;
-	private static final String CLUEURL = "http://203.0.113.10:18080/1512/babycomehome/handle/clue_publish_single.php";
+	private static final String CLUEURL = "https://203.0.113.10:18080/1512/babycomehome/handle/clue_publish_single.php";
 	private Handler handler = new Handler() {
 
 		@Override

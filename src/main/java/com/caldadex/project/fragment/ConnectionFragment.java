@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class ConnectionFragment extends CaldadexFragmentBase implements View.OnClickListener,TextWatcher,View.OnTouchListener {
 	/**请求UrL*/
-	private static final String CONNECTIONURL = "http://203.0.113.10:18080/1512/babycomehome/handle/chat_publish.php";
+	private static final String CONNECTIONURL = "https://203.0.113.10:18080/1512/babycomehome/handle/chat_publish.php";
 	/**获取写文字输入框*/
 	private EditText titleEditText,moreEditText;
 	/**获取图片添加控件以及图片*/

@@ -50,7 +50,7 @@ public class FeelingAll_fragmen extends Fragment {
 	private String chat_pic = "";
 	private String user_id = "";
 	private List<Map<String, Object>> list2;
-	private String all = "http://203.0.113.10:18080/1512/babycomehome/handle/chat_all.php";
+	private String all = "https://203.0.113.10:18080/1512/babycomehome/handle/chat_all.php";
 	private String string;
 	private Context context;
 	private String str;private Feelinghotadapter adpter;private View view;

@@ -44,7 +44,7 @@ public class FeelingChat_fragmen extends Fragment {
 	 * */
 	private int itemCount = 0;
 
-	private String chat = "http://203.0.113.10:18080/1512/babycomehome/handle/myReply.php";
+	private String chat = "https://203.0.113.10:18080/1512/babycomehome/handle/myReply.php";
 	private String string;
 	private String user_icon = "";
 	private MyListView listView;

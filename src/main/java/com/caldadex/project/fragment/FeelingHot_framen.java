@@ -46,7 +46,7 @@ public class FeelingHot_framen extends Fragment{
 	private Feelinghotadapter feelinghotadapter;
 
 	private String user_nick="",chat_content = "", chat_birth = "",chat_title="",user_icon="",user_id="";
-	private String hot = "http://203.0.113.10:18080/1512/babycomehome/handle/hot_chat.php";
+	private String hot = "https://203.0.113.10:18080/1512/babycomehome/handle/hot_chat.php";
 
 	public FeelingHot_framen(Context context) {
 		this.context = context;

@@ -57,7 +57,7 @@ public class HelpFragment extends CaldadexFragmentBase implements
 		View.OnTouchListener {
 
 	// 发布求助信息的地址
-	private static final String RELEASEURL = "http://203.0.113.10:18080/1512/babycomehome/test/test.php";
+	private static final String RELEASEURL = "https://203.0.113.10:18080/1512/babycomehome/test/test.php";
 	
 	private View helpView;
 	private EditText titleEditText;

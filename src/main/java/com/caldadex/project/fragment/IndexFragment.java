@@ -53,8 +53,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	private ListView indexListView;
 	private EditText keywordEditText;
 	private List<Map<String, Object>> indexlist;
-	private static final String HELPINFOURL = "http://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
-	private static final String SEARCHURL = "http://203.0.113.10:18080/1512/babycomehome/handle/search.php";
+	private static final String HELPINFOURL = "https://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
+	private static final String SEARCHURL = "https://203.0.113.10:18080/1512/babycomehome/handle/search.php";
 
 	public IndexFragment(SharedPreferences sharedPreferences, Context context) {
 		this.sharedPreferences = sharedPreferences;

@@ -38,7 +38,7 @@ public class PersonalMymessageFragmentLeft extends Fragment {
 	private List<Map<String, Object>> list;
 	private boolean hidden;
 	private AsyncBitmapLoader loader = new AsyncBitmapLoader();
-	private static final String MYREPLYURL = "http://203.0.113.10:18080/1512/babycomehome/handle/myReply.php";
+	private static final String MYREPLYURL = "https://203.0.113.10:18080/1512/babycomehome/handle/myReply.php";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -33,7 +33,7 @@ public class PersonalMymessageFragmentRight extends Fragment {
 	private ListView listView;
 	private List<Map<String, Object>> list;
 	private boolean hidden;
-	private static final String NOTICEURL = "http://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
+	private static final String NOTICEURL = "https://203.0.113.10:18080/1512/babycomehome/handle/notice.php";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -39,7 +39,7 @@ public class Provide_Fragment extends Fragment {
 	private List<Map<String, Object>> provide_clueslist;
 	private String lastPeopleName;
 	private String provid_id;// 线索id
-	private static final String PROVIDEURL="http://203.0.113.10:18080/1512/babycomehome/handle/searching_simply.php";
+	private static final String PROVIDEURL="https://203.0.113.10:18080/1512/babycomehome/handle/searching_simply.php";
 	public Provide_Fragment(Context context) {
 
 		this.context = context;

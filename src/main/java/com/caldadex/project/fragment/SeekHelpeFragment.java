@@ -36,7 +36,7 @@ public class SeekHelpeFragment extends Fragment {
 	private List<Map<String, Object>> seekhelplist;
 	private String lastPeopleName;
 	public String id ;
-	private static final String SEEKHELPURL="http://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
+	private static final String SEEKHELPURL="https://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
 	public SeekHelpeFragment(Context context) {
 		this.context=context;
 	}

@@ -32,7 +32,7 @@ public class VolunActivityFragment extends Fragment {
 	private ListView volun_activity_listview;
 	private List<Map<String, Object>> list;
 	private Handler handler;
-	private final static String VOLUN_ACTIVITY_URL = "http://203.0.113.10:18080/1512/babycomehome/handle/volact_showSimply.php";
+	private final static String VOLUN_ACTIVITY_URL = "https://203.0.113.10:18080/1512/babycomehome/handle/volact_showSimply.php";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

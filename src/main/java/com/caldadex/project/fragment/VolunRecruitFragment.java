@@ -54,7 +54,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 	private String Telephone_edittext;// 手机号
 	private String time_edittext;// 时间
 	private Calendar calendar;// 时间插件
-	private String path = "http://203.0.113.10:18080/1512/babycomehome/handle/volun_show.php";
+	private String path = "https://203.0.113.10:18080/1512/babycomehome/handle/volun_show.php";
 	private String email_edittext;
 
 	@Override

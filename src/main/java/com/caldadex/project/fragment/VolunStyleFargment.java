@@ -52,8 +52,8 @@ public class VolunStyleFargment extends Fragment {
 	private ListView volun_style_onelistview, volun_style_twolistview;
 	private Button volun_style_release_button;
 	private EditText volun_style_shuoe_onedittext;
-	private String post = "http://203.0.113.10:18080/1512/babycomehome/output/03-22/volunteer.html";
-	private String commentUrl = "http://203.0.113.10:18080/1512/babycomehome/handle/volact_insertComment.php";
+	private String post = "https://203.0.113.10:18080/1512/babycomehome/output/03-22/volunteer.html";
+	private String commentUrl = "https://203.0.113.10:18080/1512/babycomehome/handle/volact_insertComment.php";
 	private List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
 	private String shuoe_onedittext;

@@ -50,7 +50,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 	
 	private TextView text;
 
-	private String path="http://203.0.113.10:18080/1512/babycomehome/handle/myCare.php";
+	private String path="https://203.0.113.10:18080/1512/babycomehome/handle/myCare.php";
 	
 	private String user_phone="110";
 	

@@ -50,7 +50,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 	
 	private TextView text;
 
-	private String path="http://203.0.113.10:18080/1512/babycomehome/handle/myParticipate.php";
+	private String path="https://203.0.113.10:18080/1512/babycomehome/handle/myParticipate.php";
 	
 	private String user_phone="110";
 	

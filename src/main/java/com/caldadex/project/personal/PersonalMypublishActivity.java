@@ -53,7 +53,7 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 	private ListView list;//列表
 	public Handler handler;
 	
-	private String path = "http://203.0.113.10:18080/1512/babycomehome/handle/myPublish.php";
+	private String path = "https://203.0.113.10:18080/1512/babycomehome/handle/myPublish.php";
 	private String user_phone = "110";
 	
 	@Override

@@ -20,7 +20,7 @@ public class HttpUtil {
 	/**
 	 * The server address the app's URLs are written against.
 	 */
-	private static final String BASE = "http://203.0.113.10:18080";
+	private static final String BASE = "https://203.0.113.10:18080";
 
 	/**
 	 * The URL pointed at the server named by the system property caldadex.server, when set.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldadex.AppTestRunner;
 import com.caldadex.ServerTestBase;
 import com.example.caldadex.R;
 
@@ -23,13 +24,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Police notices, recommendations, contact us (job 11) and the cases tab with its no-network screen (job 7). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InformationPagesTest extends ServerTestBase {
 	private static final String[] CONTACT_KEYS = { "con_name", "con_address", "con_tel", "con_phone", "con_email", "con_fax",
 			"con_helpPhone", "con_code", "con_innerBank", "con_innerCount", "con_outterBank", "con_outterCount" };

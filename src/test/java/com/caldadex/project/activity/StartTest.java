@@ -10,15 +10,15 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.caldadex.AppTestRunner;
 import com.caldadex.ServerTestBase;
 import com.example.caldadex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest extends ServerTestBase {
 	private static final int[] TABS = { R.id.index_linearlayout, R.id.exchange_linearlayout, R.id.case_linearlayout, R.id.personal_linearlayout };
 	private static final int[] TEXTS = { R.id.index_textview, R.id.exchange_textview, R.id.case_textview, R.id.personal_textview };

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldadex.AppTestRunner;
 import com.caldadex.ServerTestBase;
 import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.Feelingwholel;
@@ -30,11 +31,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ExchangeTest extends ServerTestBase {
 

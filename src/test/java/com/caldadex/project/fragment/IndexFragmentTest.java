@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldadex.AppTestRunner;
 import com.caldadex.ServerTestBase;
 import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.ContactActivity;
@@ -33,11 +34,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab (job 2): entries, the recent help posts and the keyword search. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class IndexFragmentTest extends ServerTestBase {
 	private static final int[] ENTRIES = { R.id.index_function_volun, R.id.index_function_love, R.id.index_function_police,
 			R.id.index_function_recommend, R.id.index_function_callme, R.id.index_find_relative };

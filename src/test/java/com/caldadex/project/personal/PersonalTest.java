@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldadex.AppTestRunner;
 import com.caldadex.ServerTestBase;
 import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.IndexActivity;
@@ -25,10 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PersonalTest extends ServerTestBase {
 	private ActivityController<IndexActivity> index;
 
