@@ -84,8 +84,9 @@ import java.util.Map;
 			item=(Item) convertView.getTag();
 		}
 		
-		// Any exception while binding, such as a missing key, is swallowed, so that row keeps
-		// whatever a recycled view last showed.
+		// Any exception while binding, such as a missing key, is swallowed, so that row's texts keep
+		// whatever a recycled view last showed; its picture is cleared first.
+		item.imageview.setImageBitmap(null);
 		try {
 			Map<String, Object> map=datalist.get(position);
 			item.title.setText(map.get("title").toString());

@@ -86,8 +86,10 @@ public class SearchResultAdapter extends BaseAdapter{
 			
 			
 			myMetod.idTextView.setText(map.get("id").toString());
-			// Images are requested only when their key is present; without it a recycled row keeps
-			// the previous row's picture.
+			// Images are requested only when their key is present; both views are cleared first, so a
+			// row without a picture shows none rather than a recycled row's.
+			myMetod.headImageView.setImageBitmap(null);
+			myMetod.picImageView.setImageBitmap(null);
 			if (map.containsKey("userPic")) {
 				final MyMetod metod=myMetod;
 				asyncBitmapLoader.loadBitmap(myMetod.headImageView, (String)map.get("userPic"), new AsyncBitmapLoader.ImageCallBack() {

@@ -99,10 +99,11 @@ public class ContactActivity extends CaldaDexActivity implements View.OnClickLis
 		
 		
 		StringBuffer sb	 = new StringBuffer();
+		HttpURLConnection connection = null;
 		try {
 			URL u = new URL(com.caldadex.project.util.HttpUtil.address(url));
 		
-		HttpURLConnection connection = (HttpURLConnection)u.openConnection();
+		connection = (HttpURLConnection)u.openConnection();
 		connection.setConnectTimeout(5000);
 		connection.setReadTimeout(5000);
 		
@@ -127,6 +128,10 @@ public class ContactActivity extends CaldaDexActivity implements View.OnClickLis
 		}
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			if (connection != null) {
+				connection.disconnect(); // also closes a stream a failed read left open
+			}
 		}
 		return sb.toString(); 	
 	}

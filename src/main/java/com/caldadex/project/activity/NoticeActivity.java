@@ -100,11 +100,11 @@ public class NoticeActivity extends CaldaDexActivity implements View.OnClickList
 			resultJSON = object.getJSONArray("result");
 			for (int i = 0; i < resultJSON.length(); i++) {
 				JSONObject resultjsonobject = resultJSON.getJSONObject(i);
-				String notice_pic=resultjsonobject.getString("notice_pic");
-				String notice_title=resultjsonobject.getString("notice_title");
-				String notice_content=resultjsonobject.getString("notice_content");
-				String notice_time=resultjsonobject.getString("notice_time");
-				String notice_source=resultjsonobject.getString("notice_source");
+				String notice_pic=resultjsonobject.optString("notice_pic");
+				String notice_title=resultjsonobject.optString("notice_title");
+				String notice_content=resultjsonobject.optString("notice_content");
+				String notice_time=resultjsonobject.optString("notice_time");
+				String notice_source=resultjsonobject.optString("notice_source");
 				hasMap = new HashMap<String, Object>();
 				hasMap.put("notice_pic", notice_pic);
 				hasMap.put("title", notice_title);

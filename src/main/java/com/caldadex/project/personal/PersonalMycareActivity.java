@@ -179,11 +179,16 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 				message.obj=entiry;
 				handler.sendMessage(message);
 				System.out.println("123123123123123123123123123");
+				}else{
+					handler.obtainMessage(123, "").sendToTarget();//空串无status：显示获取失败
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("aaa95");
-		} 
+			handler.obtainMessage(123, "").sendToTarget();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		       }
 		 }.start();
 
@@ -221,6 +226,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 			JSONObject json = new JSONObject(responseText);
 			System.out.println("ooooooooooo"+json);
 			JSONObject result=new JSONObject(json.getString("result"));
+			if (!"null".equals(result.getString("helpInfo"))) {
 			JSONArray helpinfo=new JSONArray(result.getString("helpInfo"));
 			System.out.println("helpinfo"+helpinfo);
 			for (int i = 0; i < helpinfo.length(); i++) {
@@ -253,8 +259,9 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 			String comment_num=helpinfo1.getString("comment_num");
 			hashMap.put("comment_num", comment_num);
 			arraylist.add(hashMap);
-			}
+			}}
 			
+			if (!"null".equals(result.getString("clue"))) {
 			JSONArray clue=new JSONArray(result.getString("clue"));
 			for (int n=0; n< clue.length(); n++) {
 				HashMap<String,Object> hashMap=new HashMap<String,Object>();
@@ -279,8 +286,9 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 				String comment_num=clue1.getString("comment_num");
 				hashMap.put("comment_num", comment_num);
 				arraylist.add(hashMap);
-			}
+			}}
 			
+			if (!"null".equals(result.getString("chat"))) {
 			JSONArray chat=new JSONArray(result.getString("chat"));
 			for (int g=0; g< chat.length(); g++) {
 				HashMap<String,Object> hashMap=new HashMap<String,Object>();
@@ -304,7 +312,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 				String comment_num=chat1.getString("comment_num");
 				hashMap.put("comment_num", comment_num);
 				arraylist.add(hashMap);
-			}
+			}}
 			
 			
 			

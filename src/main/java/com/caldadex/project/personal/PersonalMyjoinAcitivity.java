@@ -177,11 +177,16 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 				message.obj=entiry;
 				handler.sendMessage(message);
 				System.out.println("123123123123123123123123123");
+				}else{
+					handler.obtainMessage(123, "").sendToTarget();//空串无status：显示获取失败
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("aaa95");
-		} 
+			handler.obtainMessage(123, "").sendToTarget();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		       }
 		 }.start();
 	}
@@ -221,7 +226,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 			JSONObject json = new JSONObject(responseText);
 			JSONObject result=new JSONObject(json.getString("result"));
 			
-			if (result.getString("helpInfo")!="null") {
+			if (!"null".equals(result.getString("helpInfo"))) {
 			JSONArray helpinfo=new JSONArray(result.getString("helpInfo"));
 			System.out.println("helpinfo"+helpinfo);
 			for (int i = 0; i < helpinfo.length(); i++) {
@@ -256,7 +261,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 			arraylist.add(hashMap);
 			}}
 			
-			if (result.getString("clue")!="null") {
+			if (!"null".equals(result.getString("clue"))) {
 			JSONArray clue=new JSONArray(result.getString("clue"));
 			for (int n=0; n< clue.length(); n++) {
 				HashMap<String,Object> hashMap=new HashMap<String,Object>();
@@ -283,7 +288,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 				arraylist.add(hashMap);
 			}}
 			
-			if (result.getString("chat")!="null") {
+			if (!"null".equals(result.getString("chat"))) {
 			JSONArray chat=new JSONArray(result.getString("chat"));
 			for (int g=0; g< chat.length(); g++) {
 				HashMap<String,Object> hashMap=new HashMap<String,Object>();

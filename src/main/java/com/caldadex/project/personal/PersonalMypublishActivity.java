@@ -365,10 +365,15 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 						message.what = 123;
 						message.obj = t;
 						handler.sendMessage(message);
+					} else {
+						handler.obtainMessage(123, "").sendToTarget(); //空串无status：显示获取失败
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("aaa95");
+					handler.obtainMessage(123, "").sendToTarget();
+				} finally {
+					httpclient.getConnectionManager().shutdown(); //关闭连接
 				}
 			}
 		}.start();
