@@ -144,9 +144,9 @@ public class Feelinghotadapter extends BaseAdapter {
 			// The id is compared with the layout in metod, which holds the rows bound by the
 			// latest getView call.
 			if(id == metod.layout.getId()){
-				// The item is unfavourited only when the flag and the stored value both say
-				// favourited. Any other combination marks it favourited and stores "1".
-				if(map.get(position) && !(list.get(position).get("chat_isFavorite").toString().equals("0"))){
+				// The item is unfavourited when it shows as favourited (the flag or the stored value
+				// says so); otherwise it is marked favourited and stores "1".
+				if(map.get(position) || list.get(position).get("chat_isFavorite").toString().equals("1")){
 					map.put(position, false);
 					metod.imageView1.setImageResource(R.drawable.shoucang);
 					list.get(position).put("chat_isFavorite", "0");

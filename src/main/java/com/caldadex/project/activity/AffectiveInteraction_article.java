@@ -130,7 +130,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 				affectiveinteraction_content.setText(chat_content + "");
 				AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 				
-				if (chat_pic != "" || chat_pic != null) {
+				if (chat_pic != null && !chat_pic.equals("")) {
 					asyncBitmapLoader.loadBitmap(
 							affectiveinteraction_article_img, chat_pic,
 							new AsyncBitmapLoader.ImageCallBack() {
@@ -141,7 +141,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 								}
 							});
 				}
-				if (user_icon != "" || user_icon != null) {
+				if (user_icon != null && !user_icon.equals("")) {
 					asyncBitmapLoader.loadBitmap(
 							affectiveinteraction_article_img, user_icon,
 							new AsyncBitmapLoader.ImageCallBack() {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chat screen where each tap on the voice icon rebuilds the whole list from the counter s.
+ * Chat screen where each tap on the voice icon adds a row and shows the list up to the counter s.
  */
 public class Feelingwholel extends CaldaDexActivity {
 private Button button;
@@ -42,14 +42,13 @@ private ListView listView;
 		editText=(EditText)findViewById(R.id.affectiveinteraction_chat);
 		SimpleDateFormat formatter   =   new   SimpleDateFormat("dd日 HH:mm:ss ");      
 		Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间      																					        
-		   // The timestamp is taken once in onCreate, so every row shows the time the screen
-		   // opened, not the time of the tap.
 		   str   =   formatter.format(curDate);  
 		yuyin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				s++;
+				str = formatter.format(new Date(System.currentTimeMillis()));
 				SimpleAdapter adapter=new SimpleAdapter(context, mad(), R.layout.feelingwholel_chat, new String[] {"time","nei","time1","nei1"}, new int[] { R.id.time,R.id.nei,R.id.time1,R.id.nei1 });
 				listView.setAdapter(adapter);
 				editText.setText("");
@@ -64,13 +63,13 @@ private ListView listView;
 		});
 	}
 /**
- * Builds s rows that all share one map, so every row shows the same merged values; after the first
- * call i stays 1 and only the outgoing keys are written.
+ * Adds the rows up to s, each its own map: the first is the incoming message, the later ones the
+ * typed outgoing text.
  */
+List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
 List<Map<String, Object>> mad(){
-	List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
+	for(int f=list.size();f<s;f++){
 	Map<String, Object> map = new HashMap<String, Object>();
-	for(int f=0;f<s;f++){
 	if(i==0){
 		  map.put("time", str);
 		  map.put("nei", "你在干嘛呢");
@@ -79,9 +78,7 @@ List<Map<String, Object>> mad(){
 	}
 	else{
 		map.put("time1", str);
-		  // Stores the Editable itself, so each row reads the field's current text rather than a
-		  // copy of it.
-		  map.put("nei1", editText.getText());
+		  map.put("nei1", editText.getText().toString());
 		  map.put("img", R.drawable.outgoing);
 	}
 	list.add(map);

@@ -25,6 +25,9 @@ public class AffectiveInteraction_fragmen extends Fragment {
 	private View view;
 	private Context context;
 
+	public AffectiveInteraction_fragmen() {
+	}
+
 	public AffectiveInteraction_fragmen(Context context) {
 		this.context = context;
 	}
@@ -34,6 +37,7 @@ public class AffectiveInteraction_fragmen extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
+		context = getActivity();
 		view = inflater.inflate(R.layout.affectiveinteraction, null);
 
 		feelingall = (Button) view.findViewById(R.id.feelingall);
@@ -44,7 +48,7 @@ public class AffectiveInteraction_fragmen extends Fragment {
         fragmentTransaction = fragmentManager.beginTransaction();
         
         // 进入默认界面
-        fragmentTransaction.add(R.id.feeling_dapter, new FeelingAll_fragmen(context));
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.feeling_dapter, new FeelingAll_fragmen(context));
         fragmentTransaction.commit();
 
 		Fragment();

@@ -54,6 +54,9 @@ public class FeelingAll_fragmen extends Fragment {
 	private String string;
 	private Context context;
 	private String str;private Feelinghotadapter adpter;private View view;
+	public FeelingAll_fragmen() {
+	}
+
 	public FeelingAll_fragmen(Context context) {
 		this.context = context;
 	}
@@ -62,7 +65,7 @@ public class FeelingAll_fragmen extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		
+		context = getActivity();
 		view = inflater.inflate(R.layout.feelinglist, null);
 		listView = (MyListView) view.findViewById(R.id.feelinglist1);
 		
@@ -104,7 +107,7 @@ public class FeelingAll_fragmen extends Fragment {
 
 						// 1秒后到了该方法，在这里把adapter更新一下
 						 
-						feelingalladapter.notifyDataSetChanged();
+						if (feelingalladapter != null) feelingalladapter.notifyDataSetChanged();
 						// 告诉它，刷新状态恢复了
 						Toast.makeText(context, "刷新成功", Toast.LENGTH_LONG).show();
 						listView.onRefreshComplete();

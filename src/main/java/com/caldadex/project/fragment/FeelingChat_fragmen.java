@@ -50,6 +50,9 @@ public class FeelingChat_fragmen extends Fragment {
 	private MyListView listView;
 	private Context context;
 	private View view;
+	public FeelingChat_fragmen() {
+	}
+
 	public FeelingChat_fragmen(Context context) {
 		this.context = context;
 	}
@@ -58,6 +61,7 @@ public class FeelingChat_fragmen extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
+		context = getActivity();
 		view = inflater.inflate(R.layout.feelingwhole, null);
 		listView = (MyListView) view.findViewById(R.id.feelingwholelist);
 		
@@ -102,7 +106,7 @@ public class FeelingChat_fragmen extends Fragment {
 						
 						// 1秒后到了该方法，在这里把adapter更新一下
 						 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						// 告诉它，刷新状态恢复了
 						Toast.makeText(context, "刷新成功", Toast.LENGTH_LONG).show();
 						listView.onRefreshComplete();
@@ -136,7 +140,7 @@ public class FeelingChat_fragmen extends Fragment {
 						
 						// 1秒后到了该方法，在这里把adapter更新一下
 						 
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						// 告诉它，刷新状态恢复了
 						Toast.makeText(context, "刷新成功", Toast.LENGTH_LONG).show();
 						listView.onRefreshComplete();

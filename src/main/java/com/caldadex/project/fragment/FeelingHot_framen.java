@@ -48,6 +48,9 @@ public class FeelingHot_framen extends Fragment{
 	private String user_nick="",chat_content = "", chat_birth = "",chat_title="",user_icon="",user_id="";
 	private String hot = "http://203.0.113.10:18080/1512/babycomehome/handle/hot_chat.php";
 
+	public FeelingHot_framen() {
+	}
+
 	public FeelingHot_framen(Context context) {
 		this.context = context;
 
@@ -55,6 +58,7 @@ public class FeelingHot_framen extends Fragment{
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		view = inflater.inflate(R.layout.feelinghot, null);
 		listView = (MyListView) view.findViewById(R.id.feelinghotlist);
 		dataSourceHot();
@@ -92,7 +96,7 @@ public class FeelingHot_framen extends Fragment{
 					@Override
 					protected void onPostExecute(Void result) {
 						// This notifies the adapter the handler attached last, if there is one.
-						feelinghotadapter.notifyDataSetChanged();
+						if (feelinghotadapter != null) feelinghotadapter.notifyDataSetChanged();
 						Toast.makeText(context, "\u5237\u65b0\u6210\u529f", Toast.LENGTH_LONG).show();
 						listView.onRefreshComplete();
 					}
@@ -174,7 +178,7 @@ public class FeelingHot_framen extends Fragment{
 		List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
 		try {
 			JSONArray array = new JSONArray(string);
-			 for(int i=0;i<=array.length();i++){
+			 for(int i=0;i<array.length();i++){
 				Map<String, Object> map = new HashMap<String, Object>();
 			    JSONObject object = array.getJSONObject(i);
 			    // The chat_id value is stored under the "user_id" key, which the click handler

@@ -19,6 +19,7 @@ import com.caldadex.ServerTestBase;
 import com.caldadex.project.activity.AffectiveInteraction_article;
 import com.caldadex.project.activity.Feelingwholel;
 import com.caldadex.project.activity.IndexActivity;
+import com.caldadex.stubserver.StubServer;
 import com.example.caldadex.R;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ExchangeTest extends ServerTestBase {
 		assertEquals("53", server.store.chats.get(1).get("look_num"));
 	}
 
-	/** Hot = most looked-at and replied first, with the user's favourites; a hot row opens the tapped chat; pulling a list down reloads it. */
+	/** Hot = most looked-at and replied first, with the user's favourites, which a tap on the box takes off; a hot row opens the tapped chat; pulling a list down reloads it. */
 	@Test
 	public void hotRowOpensTappedChatAndPullingDownReloads() throws Exception {
 		login("13800000000");
@@ -73,6 +74,7 @@ public class ExchangeTest extends ServerTestBase {
 		assertEquals(Arrays.asList("感谢志愿者们", "女儿走失的第十天", "如何预防孩子走失"), texts(hot, R.id.feelinghottitle));
 		waitUntil(() -> rowsShowOwnAvatars(hot, R.id.feelinghotwm, R.id.feelinghotimg));
 		assertEquals("已收藏", text(row(hot, R.id.feelinghottitle, "感谢志愿者们"), R.id.feelinghotcollection_one));
+		assertEquals("收藏", tapKeep(hot, "感谢志愿者们"));
 		AffectiveInteraction_article article = openArticle(index, hot, "女儿走失的第十天", "1");
 		assertEquals("每天都在小区门口等她回来，谢谢所有帮忙的好心人。", text(article, R.id.affectiveinteraction_content));
 
@@ -92,6 +94,7 @@ public class ExchangeTest extends ServerTestBase {
 		settle();
 		ListView all = (ListView) index.findViewById(R.id.feelinglist1);
 		waitUntil(() -> texts(all, R.id.feelinghottitle).size() == 4);
+		assertEquals("收藏", tapKeep(all, "感谢志愿者们"));
 		server.store.chats.remove(chat);
 		pullDown(all);
 		waitUntil(() -> texts(all, R.id.feelinghottitle).size() == 3);
@@ -129,6 +132,31 @@ public class ExchangeTest extends ServerTestBase {
 		settle();
 		assertEquals("", box.getText().toString());
 		assertTrue(texts(chat, R.id.nei1).contains("我也在找"));
+		box.setText("还在找");
+		tapWord(page.findViewById(R.id.affectiveinteraction_yuyin), "发送");
+		settle();
+		assertEquals(Arrays.asList("你在干嘛呢", "", ""), texts(chat, R.id.nei));
+		assertEquals(Arrays.asList("", "我也在找", "还在找"), texts(chat, R.id.nei1));
+	}
+
+	/** A list whose first load found the server down fills when pulled down once it is back. */
+	@Test
+	public void listsWhoseFirstLoadFailedFillWhenPulledDown() throws Exception {
+		login("13800000000");
+		IndexActivity index = openExchangeTab();
+		int[][] tabs = { { R.id.feelingall, R.id.feelinglist1, R.id.feelinghottitle }, { R.id.feelinghot, R.id.feelinghotlist, R.id.feelinghottitle },
+				{ R.id.feelingchat, R.id.feelingwholelist, R.id.felingcare1 } };
+		for (int[] tab : tabs) {
+			server.stop();
+			index.findViewById(tab[0]).performClick();
+			settle();
+			server = StubServer.start(0);
+			System.setProperty("caldadex.server", server.baseUrl());
+			ListView list = (ListView) index.findViewById(tab[1]);
+			ShadowToast.reset();
+			pullDown(list);
+			waitUntil(() -> texts(list, tab[2]).size() > 0 && "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	private IndexActivity openExchangeTab() throws Exception {
@@ -149,6 +177,13 @@ public class ExchangeTest extends ServerTestBase {
 		AffectiveInteraction_article article = Robolectric.buildActivity(AffectiveInteraction_article.class, intent).setup().get();
 		waitUntil(() -> text(article, R.id.affectiveinteraction_name).equals(title));
 		return article;
+	}
+
+	/** Taps the favourite box of the row showing title; the word it then shows. */
+	private static String tapKeep(ListView list, String title) throws Exception {
+		row(list, R.id.feelinghottitle, title).findViewById(R.id.keep).performClick();
+		settle();
+		return text(row(list, R.id.feelinghottitle, title), R.id.feelinghotcollection_one);
 	}
 
 	private static void pullDown(ListView list) {
