@@ -235,7 +235,7 @@ public final class StubServer {
 		case "handle/OFD_indexShow.php": return foundation();
 		case "handle/oneFoundation.php": return donateFoundation(req);
 		case "handle/insert_aParticipate.php": return donateAssistance(req);
-		case "handle/participateDonation.php": return tenYuan();
+		case "handle/participateDonation.php": return tenYuan(req);
 		case "handle/tenDonation_insert.php": return donateTen(req);
 		case "handle/myDonation.php": return myDonation(req);
 		case "handle/volact_showSimply.php": return volunActivities();
@@ -664,11 +664,11 @@ public final class StubServer {
 		return obj("status", "1");
 	}
 
-	/** ASSDActivity: to the project nhelp_id, or (from the header box) with the ID number assD_phone. */
+	/** ASSDActivity: to the project nhelp_id, or (from the header box) with the ID number assD_id; assD_phone is the donor's. */
 	private Object donateAssistance(Map<String, Object> req) {
 		String phone = str(req, "user_phone");
 		String projectId = str(req, "nhelp_id");
-		String idNumber = str(req, "assD_phone");
+		String idNumber = str(req, "assD_id");
 		BigDecimal money = amount(str(req, "assD_money"));
 		Map<String, String> project = store.find(store.needHelp, "nhelp_id", projectId);
 		if (user(phone) == null || money == null || (projectId != null) == (idNumber != null)
@@ -676,25 +676,26 @@ public final class StubServer {
 			return obj("status", "0");
 		}
 		Map<String, String> d = row("kind", "ass", "user_phone", phone, "money", plain(money), "time", now(),
-				"assD_name", orEmpty(str(req, "assD_name")));
+				"assD_name", orEmpty(str(req, "assD_name")), "assD_phone", orEmpty(str(req, "assD_phone")));
 		if (project != null) {
 			d.put("nhelp_id", projectId);
 			increment(project, "donation_num", 1);
 			BigDecimal less = new BigDecimal(project.get("nhelp_lessMoney")).subtract(money);
 			project.put("nhelp_lessMoney", plain(less.max(BigDecimal.ZERO)));
 		} else {
-			d.put("assD_phone", idNumber);
+			d.put("assD_id", idNumber);
 		}
 		store.donations.add(d);
 		increment(store.donationHome, "assD_num", 1);
 		return obj("status", "1");
 	}
 
-	/** TenDonationActivity; a group counts as donated to once anyone gave ten yuan (the requests name no user). */
-	private Object tenYuan() {
-		String donated = store.find(store.donations, "kind", "ten") != null ? "1" : "0";
+	/** TenDonationActivity; a group counts as donated to once the user_phone gave it ten yuan. */
+	private Object tenYuan(Map<String, Object> req) {
+		List<Map<String, String>> mine = store.all(store.donations, "user_phone", str(req, "user_phone"));
 		List<Object> groups = new ArrayList<Object>();
 		for (Map<String, String> g : store.pigGroups) {
+			String donated = store.find(mine, "PIG_title", g.get("PIG_title")) != null ? "1" : "0";
 			groups.add(obj("PIG_pic", url(g.get("PIG_pic")), "PIG_title", g.get("PIG_title"),
 					"PIG_introduce", g.get("PIG_introduce"), "PIG_isDonate", donated));
 		}
@@ -703,13 +704,14 @@ public final class StubServer {
 				"PIG_loveNum", t.get("PIG_loveNum"), "PIG_Groups", groups));
 	}
 
-	/** TenDonationListViewAdapter: ten yuan from a registered user. */
+	/** TenDonationListViewAdapter: ten yuan from a registered user to the group PIG_title. */
 	private Object donateTen(Map<String, Object> req) {
 		String phone = str(req, "user_phone");
-		if (user(phone) == null) {
+		String title = str(req, "PIG_title");
+		if (user(phone) == null || store.find(store.pigGroups, "PIG_title", title) == null) {
 			return obj("status", "0");
 		}
-		store.donations.add(row("kind", "ten", "user_phone", phone, "money", "10", "time", now()));
+		store.donations.add(row("kind", "ten", "user_phone", phone, "PIG_title", title, "money", "10", "time", now()));
 		add(store.tenYuan, "PIG_allMeony", BigDecimal.TEN);
 		increment(store.tenYuan, "PIG_loveNum", 1);
 		return obj("status", "1");
@@ -732,7 +734,7 @@ public final class StubServer {
 			} else {
 				Map<String, String> project = store.find(store.needHelp, "nhelp_id", d.get("nhelp_id"));
 				assistance.add(obj("nhelp_id", orEmpty(d.get("nhelp_id")),
-						"nhelp_title", project == null ? d.get("assD_phone") : project.get("nhelp_title"),
+						"nhelp_title", project == null ? d.get("assD_id") : project.get("nhelp_title"),
 						"assD_name", d.get("assD_name"), "assD_money", d.get("money"), "time", d.get("time")));
 			}
 		}

@@ -86,7 +86,7 @@ public class MyDonationAdapter extends BaseAdapter {
 		
 		// Only this adapter checks the icon value before loading; the load is handed to
 		// AsyncBitmapLoader and the callback sets the bitmap on the view it was given.
-		if (picUrl!=null||!picUrl.equals("")) {
+		if (picUrl!=null&&!picUrl.equals("")) {
 			
 			loader.loadBitmap(item.userImageView, picUrl, new AsyncBitmapLoader.ImageCallBack() {
 				

@@ -96,7 +96,7 @@ public class TenDonationListViewAdapter extends BaseAdapter {
 		}
 		// Unlike the other adapters there is no try block here: a missing key or null value throws
 		// out of getView.
-		Map<String, Object> map=tenDonationList.get(position);
+		final Map<String, Object> map=tenDonationList.get(position);
 		item.tendonation_content.setText(map.get("PIG_introduce").toString());
 		item.tendonation_title.setText(map.get("PIG_title").toString());
 		// equals is called on the stored value, so a missing "PIG_isDonate" throws; only the
@@ -113,12 +113,12 @@ public class TenDonationListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// Login state is read at click time, not at bind time, so logging in elsewhere
-				// takes effect without rebuilding the list.
+				// takes effect without rebuilding the list; an item marked donated sends nothing.
 				if(!shared.getBoolean("isLogin", false)){
 					noLogin();
 				}else{
-					if (shared.getBoolean("isLogin", false)) {
-						initHttp();
+					if (shared.getBoolean("isLogin", false) && !map.get("PIG_isDonate").equals("1")) {
+						initHttp(map);
 					}
 				}
 			}
@@ -136,12 +136,12 @@ public class TenDonationListViewAdapter extends BaseAdapter {
 	}
 	private Handler handler;
 	/**
-	 * Sends the request for the stored user phone; the request does not include this row's
-	 * position or item data. A failure is dropped silently.
+	 * Sends the request for the stored user phone and the row's item title. A failure is dropped
+	 * silently.
 	 */
-	private void initHttp(){
+	private void initHttp(Map<String, Object> map){
 		List<NameValuePair> httplists=new ArrayList<NameValuePair>();
-		httplists.add(new BasicNameValuePair("request", getRequest()));
+		httplists.add(new BasicNameValuePair("request", getRequest(map)));
 		HttpUtil.HttpClientRequest(PATH, httplists, new HttpInterface() {
 			
 			@Override
@@ -156,14 +156,16 @@ public class TenDonationListViewAdapter extends BaseAdapter {
 		});
 	}
 	/**
-	 * Builds {"request":{"user_phone":...}}; the phone falls back to "" when no user is stored.
+	 * Builds {"request":{"user_phone":...,"PIG_title":...}}; the phone falls back to "" when no
+	 * user is stored.
 	 */
-	private String getRequest(){
+	private String getRequest(Map<String, Object> map){
 		JSONObject json=null;
 		try {
 			json = new JSONObject();
 			 JSONObject json1=new JSONObject();
 			 json1.put("user_phone", shared.getString("user", ""));
+			 json1.put("PIG_title", map.get("PIG_title"));
 			 json.put("request", json1);
 		} catch (JSONException e) {
 			e.printStackTrace();

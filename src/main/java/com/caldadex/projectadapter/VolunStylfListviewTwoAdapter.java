@@ -93,7 +93,7 @@ public class VolunStylfListviewTwoAdapter extends BaseAdapter {
 		// 网络图片加载
 		user_icon = map.get("user_icon").toString();
 		AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
-		if (user_icon != null || user_icon != "") {
+		if (user_icon != null && !user_icon.equals("")) {
 			asyncBitmapLoader.loadBitmap(metod.img,
 					user_icon, new AsyncBitmapLoader.ImageCallBack() {
 						@Override

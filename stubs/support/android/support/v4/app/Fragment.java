@@ -53,6 +53,9 @@ public class Fragment {
 	public void onHiddenChanged(boolean hidden) {
 	}
 
+	public void onDestroyView() {
+	}
+
 	public void startActivity(Intent intent) {
 		mActivity.startActivity(intent);
 	}

@@ -54,6 +54,16 @@ public class FragmentManager {
 		fragment.mView = null;
 	}
 
+	/** Destroys the fragments' views (children first), as their activity is destroyed. */
+	void destroy() {
+		for (Fragment fragment : new ArrayList<Fragment>(mAdded)) {
+			if (fragment.mChildFragmentManager != null) {
+				fragment.mChildFragmentManager.destroy();
+			}
+			fragment.onDestroyView();
+		}
+	}
+
 	void resume() {
 		for (Fragment fragment : new ArrayList<Fragment>(mAdded)) {
 			fragment.resume();

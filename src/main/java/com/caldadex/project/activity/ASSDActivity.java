@@ -112,8 +112,9 @@ public class ASSDActivity extends CaldaDexActivity implements View.OnClickListen
 				if (hidell.getVisibility()==View.GONE) {
 					requestJsonObject2.put("nhelp_id", nhelp_id);
 				}else{
-					requestJsonObject2.put("assD_phone",assd_name_edittext.getText().toString());
+					requestJsonObject2.put("assD_id",assd_name_edittext.getText().toString());
 				}
+				requestJsonObject2.put("assD_phone",assd_phone_edittext.getText().toString());
 				requestJsonObject2.put("assD_name",assd_youname_edittext.getText().toString());
 				requestJsonObject2.put("assD_money",assd_donationmoney_edittext.getText().toString());
 				requestJsonObject.put("request", requestJsonObject2);

@@ -104,9 +104,10 @@ public class OFDWPopupWindow extends PopupWindow implements View.OnClickListener
 		}
 		/**
 		 * 存储数据  
-		 * 如果点击其他几个按钮则数据集合-集合里的数据
+		 * 如果点击其他几个按钮则数据集合-集合里的数据；清空其他金额
 		 */
 		private void putData(String moneyNum){
+		popipwindowEdittext.setText("");
 		if(datalist.size()==1){
 			datalist.clear();
 			datalist.add(moneyNum);
@@ -265,12 +266,12 @@ public class OFDWPopupWindow extends PopupWindow implements View.OnClickListener
 		
 		
 		/**
-		 * 判断是点击了几个按钮
+		 * 判断是点击了几个按钮；之后填写的其他金额优先
 		 * @return
 		 */
 		private String isOtherMoney(){
 			String requestMoney="";
-			if(datalist.size()==1){
+			if(datalist.size()==1&&popipwindowEdittext.getText().toString().equals("")){
 				requestMoney=datalist.get(0);
 			}else{
 				requestMoney=popipwindowEdittext.getText().toString();

@@ -136,7 +136,8 @@ public class TenDonationActivity extends CaldaDexActivity implements View.OnClic
 	
 	private void initHttp(){
 		List<NameValuePair> httplists = new ArrayList<NameValuePair>();
-		httplists.add(new BasicNameValuePair("request",""));
+		// Names the user, so that PIG_isDonate marks the groups this user gave to.
+		httplists.add(new BasicNameValuePair("request","{\"request\":{\"user_phone\":"+JSONObject.quote(getSharedPreferences().getString("user", ""))+"}}"));
 		HttpUtil.HttpClientRequest(TENDONATIONPATH, httplists, new HttpInterface() {
 		
 		@Override

@@ -268,6 +268,15 @@ public class VolunStyleFargment extends Fragment {
 		return super.getActivity().onKeyDown(keyCode, event);
 	}
 
+	@Override
+	public void onDestroyView() {
+		// 视图销毁时停止自动翻页，并销毁顶部翻页的activity；onCreateView时重新开始
+		volun_stylf_viewPager.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(mRunnable);
+		manager.dispatchDestroy(true);
+		super.onDestroyView();
+	}
+
 	private void gethttp() {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("request", ""));
@@ -285,6 +294,8 @@ public class VolunStyleFargment extends Fragment {
 					String results = json.getString("result");
 					JSONObject jos = new JSONObject(results);
 					String pic = jos.getString("pic");
+					list1 = new ArrayList<Map<String, Object>>();
+					list2 = new ArrayList<Map<String, Object>>();
 					System.out.println("志愿者风采评论2");
 					String hottest = jos.getString("hottest");
 					JSONArray array = new JSONArray(hottest);

@@ -77,9 +77,15 @@ public class LoveDonationTest extends ServerTestBase {
 		OFDWActivity again = openOfdw();
 		assertEquals("12700", text(again, R.id.ofdw_allmoney));
 		assertEquals("3561", text(again, R.id.ofdw_alllove));
+		// an amount typed after a preset tap is the one given
+		View typed = ofdwPopup(again);
+		typed.findViewById(R.id.ofdw_wushiyuan).performClick();
+		((EditText) typed.findViewById(R.id.ofdw_donation_qita_edittext)).setText("30");
+		typed.findViewById(R.id.popupWindow_btn).performClick();
+		waitUntil(() -> "30".equals(server.store.donations.get(server.store.donations.size() - 1).get("money")));
 		tapWord(ofdwPopup(again).findViewById(R.id.popuwindowImageView), "关闭");
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		assertEquals("3561", text(openLove(), R.id.lovedonation_OFD));
+		assertEquals("3562", text(openLove(), R.id.lovedonation_OFD));
 	}
 
 	@Test
@@ -90,27 +96,29 @@ public class LoveDonationTest extends ServerTestBase {
 		ASSDActivity assd = Robolectric.buildActivity(ASSDActivity.class, next(love, ASSDActivity.class)).setup().get();
 		assertEquals(View.GONE, assd.findViewById(R.id.assd_hide).getVisibility());
 		type(assd, R.id.assd_youname_edittext, "老张");
-		type(assd, R.id.assd_phone_edittext, "13911112222");
+		type(assd, R.id.assd_phone_edittext, "13612345678");
 		type(assd, R.id.assd_donationmoney_edittext, "500");
 		assd.findViewById(R.id.assd_btn).performClick();
 		waitUntil(() -> "31500".equals(server.store.needHelp.get(0).get("nhelp_lessMoney")));
+		assertEquals("13612345678", server.store.donations.get(server.store.donations.size() - 1).get("assD_phone"));
 
 		View row = row(openLove(), R.id.lovedonation_listview, 0);
 		assertEquals("31500", text(row, R.id.lovedonation_listview_lessmoney));
 		assertEquals("87", text(row, R.id.lovedonation_listview_donationnum));
 		assertEquals("再次捐赠", text(row, R.id.lovedonation_listview_btn));
 
-		// from the header box: no project, the typed ID number goes with it
+		// from the header box: no project, the typed ID number and the phone go with it
 		love.findViewById(R.id.lovedonation_assDll).performClick();
 		assd = Robolectric.buildActivity(ASSDActivity.class, next(love, ASSDActivity.class)).setup().get();
 		assertEquals(View.VISIBLE, assd.findViewById(R.id.assd_hide).getVisibility());
 		type(assd, R.id.assd_name_edittext, "YX2016009");
-		type(assd, R.id.assd_phone_edittext, "13911112222");
+		type(assd, R.id.assd_phone_edittext, "13612345678");
 		type(assd, R.id.assd_donationmoney_edittext, "30");
 		assd.findViewById(R.id.assd_btn).performClick();
 		waitUntil(() -> "253".equals(server.store.donationHome.get("assD_num")));
 		Map<String, String> last = server.store.donations.get(server.store.donations.size() - 1);
-		assertEquals("YX2016009", last.get("assD_phone"));
+		assertEquals("YX2016009", last.get("assD_id"));
+		assertEquals("13612345678", last.get("assD_phone"));
 		assertNull(last.get("nhelp_id"));
 		assertEquals("31500", server.store.needHelp.get(0).get("nhelp_lessMoney"));
 	}
@@ -131,6 +139,13 @@ public class LoveDonationTest extends ServerTestBase {
 		assertEquals("8660", text(again, R.id.tendonation_allmoney));
 		assertEquals("866", text(again, R.id.tendonation_alllove));
 		assertEquals("已捐赠", text(row(again, R.id.tendonation_listview, 0), R.id.tendonation_listview_btn));
+		// the gift names its group, and a group marked donated takes no second gift
+		assertEquals("十元助学", server.store.donations.get(server.store.donations.size() - 1).get("PIG_title"));
+		assertEquals("我要捐赠", text(row(again, R.id.tendonation_listview, 1), R.id.tendonation_listview_btn));
+		int gifts = server.store.donations.size();
+		row(again, R.id.tendonation_listview, 0).findViewById(R.id.tendonation_listview_btn).performClick();
+		settle();
+		assertEquals(gifts, server.store.donations.size());
 	}
 
 	@Test

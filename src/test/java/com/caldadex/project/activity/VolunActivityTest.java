@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,8 @@ public class VolunActivityTest extends ServerTestBase {
 		settle();
 		index.findViewById(R.id.index_function_volun).performClick();
 		Intent open = shadowOf(index).getNextStartedActivity();
-		VolunActivity volun = Robolectric.buildActivity(VolunActivity.class, open).setup().get();
+		ActivityController<VolunActivity> run = Robolectric.buildActivity(VolunActivity.class, open).setup();
+		VolunActivity volun = run.get();
 		ViewPager pager = (ViewPager) volun.findViewById(R.id.volun_activity_viewpager);
 
 		// Activities, newest first; a row opens its detail.
@@ -154,6 +156,14 @@ public class VolunActivityTest extends ServerTestBase {
 		volun.findViewById(R.id.safety_but).performClick();
 		assertEquals(IndexActivity.class.getName(), shadowOf(volun).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(volun.isFinishing());
+		// The carousel turns a page each 4 seconds while shown, and stops once the screen is destroyed.
+		ViewPager carousel = (ViewPager) volun.findViewById(R.id.volun_stylf_viewPager);
+		int page = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(page + 1, carousel.getCurrentItem());
+		run.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(page + 1, carousel.getCurrentItem());
 	}
 
 	@Test
