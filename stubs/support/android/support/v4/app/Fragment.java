@@ -16,6 +16,7 @@ public class Fragment {
 	Fragment mParent;
 	View mView;
 	FragmentManager mChildFragmentManager;
+	String mTag;
 
 	public FragmentActivity getActivity() {
 		return mActivity;
@@ -62,6 +63,14 @@ public class Fragment {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	/** Detached when its activity is destroyed: getActivity() answers null from then on. */
+	void detach() {
+		mActivity = null;
+		if (mChildFragmentManager != null) {
+			mChildFragmentManager.detach();
+		}
 	}
 
 	void resume() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the support library's android.support.v4.app.FragmentActivity, which only
  * Google's repository serves. It holds the fragment manager, resumes the fragments with the
- * activity and routes the results of a fragment's startActivityForResult back to it.
+ * activity, detaches them when it is destroyed and routes the results of a fragment's
+ * startActivityForResult back to it.
  */
 package android.support.v4.app;
 
@@ -32,6 +33,12 @@ public class FragmentActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mFragments.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mFragments.detach();
 	}
 
 	@Override

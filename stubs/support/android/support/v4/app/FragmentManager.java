@@ -54,6 +54,21 @@ public class FragmentManager {
 		fragment.mView = null;
 	}
 
+	public Fragment findFragmentByTag(String tag) {
+		for (Fragment fragment : mAdded) {
+			if (tag.equals(fragment.mTag)) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	void detach() {
+		for (Fragment fragment : new ArrayList<Fragment>(mAdded)) {
+			fragment.detach();
+		}
+	}
+
 	void resume() {
 		for (Fragment fragment : new ArrayList<Fragment>(mAdded)) {
 			fragment.resume();

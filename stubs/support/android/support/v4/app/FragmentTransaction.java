@@ -29,6 +29,11 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
+		fragment.mTag = tag;
+		return add(containerId, fragment);
+	}
+
 	public FragmentTransaction replace(final int containerId, final Fragment fragment) {
 		mOps.add(new Runnable() {
 			public void run() {

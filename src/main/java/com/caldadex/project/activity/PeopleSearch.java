@@ -40,10 +40,10 @@ public class PeopleSearch extends CaldaDexActivity implements OnClickListener,On
 		context = getApplicationContext();
 		peoplolesearchPager = (ViewPager) findViewById(R.id.PeopleSearch_activity_viewpager);
 		infoview();//调用初始化
-		// Both fragments get the application context, not the activity, so they outlive no
-		// activity reference through it.
-		Provide_Fragment provide_Fragment = new Provide_Fragment(context);
-		SeekHelpeFragment seekHelpeFragment = new SeekHelpeFragment(context);
+		// Both fragments take the application context, not the activity, when their view is made,
+		// so they outlive no activity reference through it.
+		Provide_Fragment provide_Fragment = new Provide_Fragment();
+		SeekHelpeFragment seekHelpeFragment = new SeekHelpeFragment();
 		ArrayList<Fragment> arrayList = new ArrayList<Fragment>();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Order matters: page 0 is the seek-help fragment and page 1 the provide fragment,

@@ -55,8 +55,14 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
         fManager = getSupportFragmentManager();
         // 开启事务
         transaction = fManager.beginTransaction();
-        // 显示求助页面
-        transaction.add(R.id.publish_fragment_fl, helpFragment).commit();
+        // 显示求助页面; 重建时取回系统恢复的Fragment
+        if (savedInstanceState == null) {
+        	transaction.add(R.id.publish_fragment_fl, helpFragment, "help").commit();
+        } else {
+        	helpFragment = (HelpFragment) fManager.findFragmentByTag("help");
+        	connectionFragment = (ConnectionFragment) fManager.findFragmentByTag("connection");
+        	clueFragment = (ClueFragment) fManager.findFragmentByTag("clue");
+        }
     }  
 
     /** 
@@ -96,7 +102,7 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
                 // 创建HelpFragment
             	helpFragment = new HelpFragment();
                 // 添加HelpFragment
-            	transaction.add(R.id.publish_fragment_fl, helpFragment);
+            	transaction.add(R.id.publish_fragment_fl, helpFragment, "help");
             } else {
                 // 显示HelpFragment
             	transaction.show(helpFragment);
@@ -117,9 +123,9 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
         	onnectionLinearLayout.setSelected(true);
             if (connectionFragment == null) {
                 // 创建connectionFragment
-            	connectionFragment = new ConnectionFragment(getSharedPreferences());
+            	connectionFragment = new ConnectionFragment();
                 // 添加connectionFragment
-            	transaction.add(R.id.publish_fragment_fl, connectionFragment);
+            	transaction.add(R.id.publish_fragment_fl, connectionFragment, "connection");
             } else {
                 // 显示connectionFragment
             	transaction.show(connectionFragment);
@@ -137,9 +143,9 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
         	clueLinearLayout.setSelected(true);
             if (clueFragment == null) {
                 // 创建clueFragment
-            	clueFragment = new ClueFragment(getSharedPreferences());
+            	clueFragment = new ClueFragment();
                 // 添加clueFragment
-            	transaction.add(R.id.publish_fragment_fl, clueFragment);
+            	transaction.add(R.id.publish_fragment_fl, clueFragment, "clue");
             } else {
                 // 显示clueFragment
             	transaction.show(clueFragment);

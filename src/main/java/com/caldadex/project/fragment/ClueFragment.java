@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.caldadex.project.base.CaldaDexActivity;
 import com.caldadex.project.base.CaldadexFragmentBase;
 import com.caldadex.project.util.HttpUtilPublish;
 import com.caldadex.projectinterface.HttpInterface;
@@ -59,6 +60,9 @@ public class ClueFragment extends CaldadexFragmentBase implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) { // 已离开发布页面
+				return;
+			}
 			switch (msg.what) {
 
 			case 1:
@@ -82,9 +86,7 @@ public class ClueFragment extends CaldadexFragmentBase implements
 
 	private SharedPreferences sharedPreferences;
 
-	public ClueFragment(SharedPreferences sharedPreferences) {
-
-		this.sharedPreferences = sharedPreferences;
+	public ClueFragment() {
 
 	}
 
@@ -92,6 +94,7 @@ public class ClueFragment extends CaldadexFragmentBase implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		clueView = inflater.inflate(R.layout.clue_layout, null, false);
+		sharedPreferences = ((CaldaDexActivity) getActivity()).getSharedPreferences();
 
 		init();
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.caldadex.project.base.CaldaDexActivity;
 import com.caldadex.project.base.CaldadexFragmentBase;
 import com.caldadex.project.util.HttpUtilPublish;
 import com.caldadex.projectinterface.HttpInterface;
@@ -60,6 +61,9 @@ public class ConnectionFragment extends CaldadexFragmentBase implements View.OnC
 	/**发布结果处理*/
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) { // 已离开发布页面
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				setUIToastShort("请求服务器失败");
@@ -75,14 +79,14 @@ public class ConnectionFragment extends CaldadexFragmentBase implements View.OnC
 		};
 	};
 	
-	public ConnectionFragment(SharedPreferences sharedPreferences) {
-		this.sharedPreferences = sharedPreferences;
+	public ConnectionFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		clueView = inflater.inflate(R.layout.connection_layout, null, false);
+		sharedPreferences = ((CaldaDexActivity) getActivity()).getSharedPreferences();
 		//控件初始化
 		init();
 		//设定事件监听器

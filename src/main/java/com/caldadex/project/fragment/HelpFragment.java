@@ -661,6 +661,9 @@ public class HelpFragment extends CaldadexFragmentBase implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) { // 已离开发布页面
+				return;
+			}
 
 			switch (msg.what) {
 			case 1:

@@ -40,9 +40,8 @@ public class Provide_Fragment extends Fragment {
 	private String lastPeopleName;
 	private String provid_id;// 线索id
 	private static final String PROVIDEURL="http://203.0.113.10:18080/1512/babycomehome/handle/searching_simply.php";
-	public Provide_Fragment(Context context) {
+	public Provide_Fragment() {
 
-		this.context = context;
 	}
 
 	@Override
@@ -50,6 +49,7 @@ public class Provide_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		provideView = inflater.inflate(R.layout.provide_fragment, null);
+		context = getActivity().getApplicationContext();
 
 		initView();
 

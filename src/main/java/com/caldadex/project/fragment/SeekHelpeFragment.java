@@ -37,14 +37,14 @@ public class SeekHelpeFragment extends Fragment {
 	private String lastPeopleName;
 	public String id ;
 	private static final String SEEKHELPURL="http://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
-	public SeekHelpeFragment(Context context) {
-		this.context=context;
+	public SeekHelpeFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		seekHelpeView=inflater.inflate(R.layout.seekhelpe_fragment_layout,null);
+		context=getActivity().getApplicationContext();
 		initView();
 		return seekHelpeView;
 	}

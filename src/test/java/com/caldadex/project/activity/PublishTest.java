@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest extends ServerTestBase {
+	private ActivityController<PublishActivity> publish;
 
 	@Test
 	public void helpPostWithPhotoAndPlaceIsPublishedAndListed() throws Exception {
@@ -213,6 +215,58 @@ public class PublishTest extends ServerTestBase {
 		assertEquals(uploads + 2, server.store.uploads.size());
 	}
 
+	@Test
+	public void postsSentJustBeforeLeavingTheScreenAreStoredWithoutACrash() throws Exception {
+		PublishActivity a = openPublish();
+		pickDate(a, R.id.help_birth_TextView, 2010, 4, 1);
+		pickDate(a, R.id.help_losetime_textView, 2016, 2, 22);
+		a.findViewById(R.id.help_loseplace_textView).performClick();
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		type(a, R.id.help_title_editText, "寻找小刚");
+		type(a, R.id.help_yourname_editText, "王芳");
+		type(a, R.id.help_phone_editText, "13900001234");
+		type(a, R.id.help_heigh_editText, "120");
+		type(a, R.id.help_describe_editText, "红色外套");
+		a.findViewById(R.id.help_agree_checkbox).performClick();
+		int helps = server.store.helpPosts.size();
+		sendThenLeave(R.id.help_release_button);
+		waitUntil(() -> server.store.helpPosts.size() > helps);
+		settle();
+
+		a = openPublish();
+		a.findViewById(R.id.publish_clue_linear).performClick();
+		settle();
+		type(a, R.id.clue_title_editText, "车站见到孩子");
+		type(a, R.id.clue_phone_editText, "13500001111");
+		type(a, R.id.clue_more_editText, "穿蓝衣服");
+		int clues = server.store.clues.size();
+		sendThenLeave(R.id.clue_release_button);
+		waitUntil(() -> server.store.clues.size() > clues);
+		settle();
+
+		a = openPublish();
+		a.findViewById(R.id.publish_onnection_linear).performClick();
+		settle();
+		type(a, R.id.connection_title_editText, "一起加油");
+		type(a, R.id.connection_more_editText, "愿每个孩子回家");
+		int chats = server.store.chats.size();
+		sendThenLeave(R.id.connection_release_button);
+		waitUntil(() -> server.store.chats.size() > chats);
+		settle();
+	}
+
+	/** Taps the form's publish button, then the back link, and the screen is gone before the reply comes. */
+	private void sendThenLeave(int releaseId) {
+		PublishActivity a = publish.get();
+		assertTrue(a.findViewById(releaseId).isEnabled());
+		a.findViewById(releaseId).performClick();
+		a.findViewById(R.id.publish_back_linear).performClick();
+		assertTrue(a.isFinishing());
+		publish.pause().stop().destroy();
+	}
+
 	private PublishActivity openPublish() throws Exception {
 		if (!prefs().getBoolean("isLogin", false)) {
 			login("13800000000");
@@ -221,9 +275,9 @@ public class PublishTest extends ServerTestBase {
 		search.findViewById(R.id.PeopleSearch_actvity_text2).performClick();
 		Intent intent = shadowOf(search).getNextStartedActivity();
 		assertEquals(PublishActivity.class.getName(), intent.getComponent().getClassName());
-		PublishActivity a = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+		publish = Robolectric.buildActivity(PublishActivity.class, intent).setup();
 		settle();
-		return a;
+		return publish.get();
 	}
 
 	private static void type(Activity a, int id, String value) {
