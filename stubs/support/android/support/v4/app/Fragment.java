@@ -16,6 +16,7 @@ public class Fragment {
 	Fragment mParent;
 	View mView;
 	FragmentManager mChildFragmentManager;
+	String mTag;
 
 	public FragmentActivity getActivity() {
 		return mActivity;

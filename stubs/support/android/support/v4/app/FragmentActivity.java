@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.app.FragmentActivity, which only
  * Google's repository serves. It holds the fragment manager, resumes the fragments with the
- * activity, destroys their views with it and routes the results of a fragment's
+ * activity, destroys their views and detaches them with it and routes the results of a fragment's
  * startActivityForResult back to it.
  */
 package android.support.v4.app;

@@ -54,13 +54,26 @@ public class FragmentManager {
 		fragment.mView = null;
 	}
 
-	/** Destroys the fragments' views (children first), as their activity is destroyed. */
+	public Fragment findFragmentByTag(String tag) {
+		for (Fragment fragment : mAdded) {
+			if (tag.equals(fragment.mTag)) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Destroys the fragments' views (children first) and detaches them, as their activity is
+	 * destroyed: getActivity() answers null from then on.
+	 */
 	void destroy() {
 		for (Fragment fragment : new ArrayList<Fragment>(mAdded)) {
 			if (fragment.mChildFragmentManager != null) {
 				fragment.mChildFragmentManager.destroy();
 			}
 			fragment.onDestroyView();
+			fragment.mActivity = null;
 		}
 	}
 

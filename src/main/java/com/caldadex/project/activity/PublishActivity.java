@@ -55,8 +55,14 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
         fManager = getSupportFragmentManager();
         // 开启事务
         transaction = fManager.beginTransaction();
-        // 显示求助页面
-        transaction.add(R.id.publish_fragment_fl, helpFragment).commit();
+        // 显示求助页面; 重建时取回系统恢复的Fragment
+        if (savedInstanceState == null) {
+        	transaction.add(R.id.publish_fragment_fl, helpFragment, "help").commit();
+        } else {
+        	helpFragment = (HelpFragment) fManager.findFragmentByTag("help");
+        	connectionFragment = (ConnectionFragment) fManager.findFragmentByTag("connection");
+        	clueFragment = (ClueFragment) fManager.findFragmentByTag("clue");
+        }
     }  
 
     /** 
@@ -96,7 +102,7 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
                 // 创建HelpFragment
             	helpFragment = new HelpFragment();
                 // 添加HelpFragment
-            	transaction.add(R.id.publish_fragment_fl, helpFragment);
+            	transaction.add(R.id.publish_fragment_fl, helpFragment, "help");
             } else {
                 // 显示HelpFragment
             	transaction.show(helpFragment);
@@ -119,7 +125,7 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
                 // 创建connectionFragment
             	connectionFragment = new ConnectionFragment(getSharedPreferences());
                 // 添加connectionFragment
-            	transaction.add(R.id.publish_fragment_fl, connectionFragment);
+            	transaction.add(R.id.publish_fragment_fl, connectionFragment, "connection");
             } else {
                 // 显示connectionFragment
             	transaction.show(connectionFragment);
@@ -139,7 +145,7 @@ public class PublishActivity extends CaldaDexActivity implements OnClickListener
                 // 创建clueFragment
             	clueFragment = new ClueFragment(getSharedPreferences());
                 // 添加clueFragment
-            	transaction.add(R.id.publish_fragment_fl, clueFragment);
+            	transaction.add(R.id.publish_fragment_fl, clueFragment, "clue");
             } else {
                 // 显示clueFragment
             	transaction.show(clueFragment);

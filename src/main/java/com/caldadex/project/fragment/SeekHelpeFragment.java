@@ -37,6 +37,9 @@ public class SeekHelpeFragment extends Fragment {
 	private String lastPeopleName;
 	public String id ;
 	private static final String SEEKHELPURL="https://203.0.113.10:18080/1512/babycomehome/handle/helpInfo_showSimply.php";
+	public SeekHelpeFragment() {
+	}
+
 	public SeekHelpeFragment(Context context) {
 		this.context=context;
 	}
@@ -45,6 +48,7 @@ public class SeekHelpeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		seekHelpeView=inflater.inflate(R.layout.seekhelpe_fragment_layout,null);
+		context=getActivity().getApplicationContext();
 		initView();
 		return seekHelpeView;
 	}
