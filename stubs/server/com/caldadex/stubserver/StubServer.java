@@ -1,6 +1,7 @@
 // Stand-in for the app's PHP web service (test support, not app code): a small working
 // replacement on loopback, with the JDK's HTTPS server (its own certificate, stub.p12), its data
-// in memory (Store, loaded from stubs/server/seed.json), serving the seed's placeholder pictures and the uploaded ones.
+// in memory (Store, loaded from stubs/server/seed.json), serving the seed's placeholder pictures
+// and the uploaded ones.
 package com.caldadex.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -830,7 +831,7 @@ public final class StubServer {
 		}
 		Map<String, String> s = new LinkedHashMap<String, String>();
 		for (String key : new String[] {"volun_name", "volun_sex", "volun_job", "volun_address",
-				"volun_phoneNumber", "volun_email"}) {
+				"volun_phoneNumber", "volun_email", "volun_time"}) {
 			s.put(key, orEmpty(str(req, key)));
 		}
 		s.put("signup_time", now());

@@ -62,11 +62,11 @@ private ListView listView;
 			} 
 		});
 	}
+List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
 /**
  * Adds the rows up to s, each its own map: the first is the incoming message, the later ones the
  * typed outgoing text.
  */
-List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
 List<Map<String, Object>> mad(){
 	for(int f=list.size();f<s;f++){
 	Map<String, Object> map = new HashMap<String, Object>();

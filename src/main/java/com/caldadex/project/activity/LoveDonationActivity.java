@@ -232,6 +232,7 @@ public class LoveDonationActivity extends CaldaDexActivity implements View.OnCli
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 		
 	}

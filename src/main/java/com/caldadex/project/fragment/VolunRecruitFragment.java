@@ -255,6 +255,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 			jsonObject.put("volun_address", address_edittext);
 			jsonObject.put("volun_phoneNumber", Telephone_edittext);
 			jsonObject.put("volun_email", email_edittext);
+			jsonObject.put("volun_time", time_edittext);
 			request.put("request", jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
