@@ -84,8 +84,8 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 				}
 				else
 				{
-					list.setVisibility(8);
-					line.setVisibility(0);
+					list.setVisibility(View.GONE);
+					line.setVisibility(View.VISIBLE);
 					text.setText("获取失败");
 				}
 				break;
@@ -103,11 +103,11 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 	private void judgeInter(){
 		Boolean judge = hasIntenet();
 		if(judge){
-			line.setVisibility(8);
-			list.setVisibility(0);
+			line.setVisibility(View.GONE);
+			list.setVisibility(View.VISIBLE);
 		}else if(!judge){
-			list.setVisibility(8);
-			line.setVisibility(0);
+			list.setVisibility(View.GONE);
+			line.setVisibility(View.VISIBLE);
 			text.setText("连接失败");
 		}
 	}
@@ -302,8 +302,8 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 	{
 		System.out.println(arraylist);
 		if(arraylist.size()==0){
-			list.setVisibility(8);
-			line.setVisibility(0);
+			list.setVisibility(View.GONE);
+			line.setVisibility(View.VISIBLE);
 			text.setText("您还没有发布任何消息~");
 		}else{
 		MypublishAdapter adapter = new MypublishAdapter(arraylist,context);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Police notices, recommendations, contact us (job 11) and the cases tab with its no-network screen (job 7). */
+/** Police notices, recommendations, contact us and the cases tab with its no-network screen. */
 @RunWith(AppTestRunner.class)
 public class InformationPagesTest extends ServerTestBase {
 	private static final String[] CONTACT_KEYS = { "con_name", "con_address", "con_tel", "con_phone", "con_email", "con_fax",

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab (job 2): entries, the recent help posts and the keyword search. */
+/** The home tab: entries, the recent help posts and the keyword search. */
 @RunWith(AppTestRunner.class)
 public class IndexFragmentTest extends ServerTestBase {
 	private static final int[] ENTRIES = { R.id.index_function_volun, R.id.index_function_love, R.id.index_function_police,
