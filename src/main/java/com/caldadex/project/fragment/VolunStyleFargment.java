@@ -48,7 +48,6 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class VolunStyleFargment extends Fragment {
 
-	private static final int MODE_PRIVATE = 0;
 	private ListView volun_style_onelistview, volun_style_twolistview;
 	private Button volun_style_release_button;
 	private EditText volun_style_shuoe_onedittext;
@@ -91,7 +90,7 @@ public class VolunStyleFargment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				SharedPreferences shared = context.getSharedPreferences(
-						"CaldaDex", MODE_PRIVATE);
+						"CaldaDex", Context.MODE_PRIVATE);
 				user = shared.getString("user", "");
 				isLogin();
 
@@ -426,7 +425,7 @@ public class VolunStyleFargment extends Fragment {
 	}
 
 	public SharedPreferences getSharedPreferences() {
-		return context.getSharedPreferences("CaldaDex", MODE_PRIVATE);
+		return context.getSharedPreferences("CaldaDex", Context.MODE_PRIVATE);
 	}
 
 }
