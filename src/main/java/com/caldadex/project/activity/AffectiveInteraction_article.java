@@ -65,7 +65,7 @@ public class AffectiveInteraction_article extends CaldaDexActivity {
 		gou.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

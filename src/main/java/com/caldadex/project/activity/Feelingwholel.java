@@ -46,7 +46,7 @@ private ListView listView;
 		yuyin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				s++;
 				str = formatter.format(new Date(System.currentTimeMillis()));
 				SimpleAdapter adapter=new SimpleAdapter(context, mad(), R.layout.feelingwholel_chat, new String[] {"time","nei","time1","nei1"}, new int[] { R.id.time,R.id.nei,R.id.time1,R.id.nei1 });
@@ -57,7 +57,7 @@ private ListView listView;
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			} 
 		});

@@ -49,7 +49,7 @@ public class GuideActivity extends CaldaDexActivity {
 		guideview3_linear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(GuideActivity.this,IndexActivity.class);
 				// finish follows startActivity so Back from the index screen does not return to

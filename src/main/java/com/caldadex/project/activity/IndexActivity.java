@@ -163,20 +163,20 @@ public class IndexActivity extends CaldaDexActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Same reset-then-highlight pattern as onClick, keyed by page index instead of view id.
 		setBottomBackGround();
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			indexImageView.setImageResource(R.drawable.shouye);
 			indexTextView.setTextColor(Color.parseColor("#ff5282"));

@@ -55,7 +55,7 @@ public class IntelligentActivity extends CaldaDexActivity {
 		textviewBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

@@ -252,14 +252,14 @@ public class LoveDonationActivity extends CaldaDexActivity implements View.OnCli
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (morePopupWindow != null && morePopupWindow.isShowing()) {
 			morePopupWindow.dismiss();
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (morePopupWindow != null && morePopupWindow.isShowing()) {
 			morePopupWindow.dismiss();
 		}

@@ -64,7 +64,7 @@ public class AffectiveInteraction_fragmen extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.feeling_dapter, new FeelingAll_fragmen(
@@ -91,7 +91,7 @@ public class AffectiveInteraction_fragmen extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.feeling_dapter, new FeelingHot_framen(
@@ -117,7 +117,7 @@ public class AffectiveInteraction_fragmen extends Fragment {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.feeling_dapter, new FeelingChat_fragmen(

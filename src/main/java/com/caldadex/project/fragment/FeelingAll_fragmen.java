@@ -74,12 +74,12 @@ public class FeelingAll_fragmen extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				 
 				Intent intent =new Intent();
 				intent.setClass(getActivity(), AffectiveInteraction_article.class);
-				intent.putExtra("user_id", list2.get(arg2-1).get("user_id").toString());
+				intent.putExtra("user_id", list2.get(position-1).get("user_id").toString());
 				startActivity(intent);
 			}
 		});	

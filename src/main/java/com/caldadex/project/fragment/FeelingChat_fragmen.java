@@ -73,8 +73,8 @@ public class FeelingChat_fragmen extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent =new Intent();
 				intent.setClass(getActivity(), Feelingwholel.class);
 				startActivity(intent);

@@ -65,13 +65,13 @@ public class FeelingHot_framen extends Fragment{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 					Intent intent=new Intent();
 					intent.setClass(getActivity(), AffectiveInteraction_article.class);
 					// The clicked position is shifted down by one before indexing list2.
-					System.out.println("\u90a3\u4e2aid\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b"+list2.get(arg2-1).get("user_id").toString());
-					intent.putExtra("user_id", list2.get(arg2-1).get("user_id").toString());
+					System.out.println("\u90a3\u4e2aid\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b"+list2.get(position-1).get("user_id").toString());
+					intent.putExtra("user_id", list2.get(position-1).get("user_id").toString());
 					startActivity(intent);
 			}
 		});

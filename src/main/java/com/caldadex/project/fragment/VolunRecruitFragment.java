@@ -188,7 +188,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 		volun_recruit_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 
 			}
@@ -196,7 +196,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 		volun_recruit_Stay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				alertDialog.dismiss();
 			}
@@ -224,7 +224,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 		volun_recruit_faildaiog_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.dismiss();
 
 			}
@@ -233,7 +233,7 @@ public class VolunRecruitFragment extends Fragment implements View.OnClickListen
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 					Intent intent=new Intent(getActivity(),IndexActivity.class);
 					startActivity(intent);

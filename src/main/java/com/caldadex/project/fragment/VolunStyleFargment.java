@@ -88,7 +88,7 @@ public class VolunStyleFargment extends Fragment {
 		volun_style_release_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SharedPreferences shared = context.getSharedPreferences(
 						"CaldaDex", Context.MODE_PRIVATE);
 				user = shared.getString("user", "");
@@ -177,21 +177,21 @@ public class VolunStyleFargment extends Fragment {
 	class MyListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
 		// 指圆点
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			num = arg0;
-			int pag = arg0 % list.size();
+			num = position;
+			int pag = position % list.size();
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[pag]
 						.setBackgroundResource(R.drawable.point_select);
@@ -240,7 +240,7 @@ public class VolunStyleFargment extends Fragment {
 
 		// 以下重写方法为空
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -249,11 +249,11 @@ public class VolunStyleFargment extends Fragment {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 

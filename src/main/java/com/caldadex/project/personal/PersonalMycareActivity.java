@@ -119,7 +119,7 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 		button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
