@@ -72,8 +72,7 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 				case 123:
 					String status=parseStatus(msg.obj.toString());
 					System.out.println("-------------------->>>>>>"+status);
-					String a="1";
-					if (a.equals(status)) {
+					if ("1".equals(status)) {
 							showResults(parseResponse(msg.obj.toString()));
 					}else
 					 {
