@@ -297,18 +297,15 @@ public class SearchResultActivity extends CaldaDexActivity implements View.OnCli
 			// Throws if a row lacks "type"; every row built by getData sets it.
 			if(map.get("type").equals("helpInfo")){
 				intent.setClass(SearchResultActivity.this, SeekhelpDetailsActivity.class);
-				String idid =(String) map.get("id");
-				intent.putExtra("id", idid);
+				intent.putExtra("id", (String) map.get("id"));
 			}else if(map.get("type").equals("clue")){
 				intent.setClass(SearchResultActivity.this, ProvidDetails_activity.class);
-				String idid =(String) map.get("id");
-				intent.putExtra("id", idid);
+				intent.putExtra("id", (String) map.get("id"));
 			}else if(map.get("type").equals("chat")){
 				intent.setClass(SearchResultActivity.this, AffectiveInteraction_article.class);
-				String idid =(String) map.get("id");
 				// Chat items pass their id under "user_id", unlike the other two targets, which
 				// read "id".
-				intent.putExtra("user_id", idid);
+				intent.putExtra("user_id", (String) map.get("id"));
 			}
 			startActivity(intent);
 	}

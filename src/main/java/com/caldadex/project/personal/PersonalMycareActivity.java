@@ -330,16 +330,13 @@ public class PersonalMycareActivity extends CaldaDexActivity implements AdapterV
 		System.out.println(map.get("type")+"------------------->");
 		if ( map.get("type")=="clue") {
 			in.setClass(PersonalMycareActivity.this, ProvidDetails_activity.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}else if( map.get("type")=="helpInfo"){
 			in.setClass(PersonalMycareActivity.this, SeekhelpDetailsActivity.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}else if ( map.get("type")=="chat"){
 			in.setClass(PersonalMycareActivity.this, AffectiveInteraction_article.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("user_id", idnm);
+			in.putExtra("user_id", (String) map.get("id"));
 		}
 		if (in.getComponent() != null) {
 			startActivity(in);

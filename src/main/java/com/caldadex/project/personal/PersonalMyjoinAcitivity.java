@@ -328,16 +328,13 @@ public class PersonalMyjoinAcitivity extends CaldaDexActivity implements View.On
 		System.out.println(map.get("type")+"------------------->");
 		if ( map.get("type")=="clue") {
 			in.setClass(PersonalMyjoinAcitivity.this, ProvidDetails_activity.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}else if( map.get("type")=="helpInfo"){
 			in.setClass(PersonalMyjoinAcitivity.this, SeekhelpDetailsActivity.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}else if ( map.get("type")=="chat"){
 			in.setClass(PersonalMyjoinAcitivity.this, AffectiveInteraction_article.class);
-			String idnm = (String) map.get("id");
-			in.putExtra("user_id", idnm);
+			in.putExtra("user_id", (String) map.get("id"));
 		}
 		if (in.getComponent() != null) {
 			startActivity(in);

@@ -392,20 +392,17 @@ public class PersonalMypublishActivity extends CaldaDexActivity implements andro
 		if(map.get("type")=="clue")
 		{
 			in.setClass(this, ProvidDetails_activity.class);
-			String idnm=(String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}
 		else if(map.get("type")=="helpInfo")
 		{
 			in.setClass(this, SeekhelpDetailsActivity.class);
-			String idnm=(String) map.get("id");
-			in.putExtra("id", idnm);
+			in.putExtra("id", (String) map.get("id"));
 		}
 		else if(map.get("type")=="chat")
 		{
 			in.setClass(this, AffectiveInteraction_article.class);
-			String idnm=(String) map.get("id");
-			in.putExtra("user_id", idnm);
+			in.putExtra("user_id", (String) map.get("id"));
 		}
 		if(in.getComponent()!=null)
 		{
